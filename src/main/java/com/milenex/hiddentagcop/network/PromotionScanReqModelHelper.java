@@ -1,0 +1,4 @@
+package com.milenex.hiddentagcop.network;
+
+public class PromotionScanReqModelHelper {
+}

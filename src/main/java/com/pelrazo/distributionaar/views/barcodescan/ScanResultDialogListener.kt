@@ -1,0 +1,11 @@
+package com.pelrazo.distributionaar.views.barcodescan
+
+import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution.DistributionCommonOnSelection
+
+/**
+ * Closes the result dialog with no follow-up for either answer.
+ */
+internal class ScanResultDialogListener : DistributionCommonOnSelection {
+    override fun onSelection(flag: Boolean, isChecked: Boolean) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelrazo.distributionaar.views.qrscan
+
+import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution.DistributionCommonOnSelection
+
+/**
+ * The dialog only informs the user, so every answer is ignored.
+ */
+internal class FuncSettingFloatingEmptySecondListener : DistributionCommonOnSelection {
+    override fun onSelection(flag: Boolean, isChecked: Boolean) {
+
+
+    }
+}

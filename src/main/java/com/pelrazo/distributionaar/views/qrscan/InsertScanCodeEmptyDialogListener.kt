@@ -1,0 +1,12 @@
+package com.pelrazo.distributionaar.views.qrscan
+
+import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution.DistributionCommonOnSelection
+
+/**
+ * The dialog only informs the user, so every answer is ignored.
+ */
+internal class InsertScanCodeEmptyDialogListener : DistributionCommonOnSelection {
+    override fun onSelection(flag: Boolean, isChecked: Boolean) {
+
+    }
+}
