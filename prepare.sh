@@ -16,7 +16,9 @@ for f in $T/aar/*.aar; do d=${f%.aar}; [ -d $d ] || { mkdir -p $d; unzip -q -o $
 mkdir -p $T/classes
 for d in $T/aar/*/; do
   d=${d%/}
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -q -o ../../$d/classes.jar -x "META-INF/*" 2>/dev/null || true)
+  J=$(readlink -f $d/classes.jar)
+  # (unzip exits 11 when a jar holds nothing but what is left out or asked for)
+  [ ! -f $J ] || (cd $T/classes && { unzip -q -o $J -x 'META-INF/*' || true; unzip -q -o $J 'META-INF/*.kotlin_module' 2>/dev/null || true; })
   if [ -d $d/res ]; then
     grep -rlE '<id name=' $d/res/values* 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
     S="$S -S $d/res"

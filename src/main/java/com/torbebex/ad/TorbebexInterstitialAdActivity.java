@@ -127,12 +127,10 @@ public class TorbebexInterstitialAdActivity extends Activity {
 		if (TorbebexInterstitialAd.useCache) {
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			webView.setDrawingCacheEnabled(true);
-			webSettings.setAppCacheEnabled(true);
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.clearCache(true);
 			webView.setDrawingCacheEnabled(false);
-			webSettings.setAppCacheEnabled(false);
 		}
 
 		webView.addJavascriptInterface(new InterstitialAdAndroidBridge(this),

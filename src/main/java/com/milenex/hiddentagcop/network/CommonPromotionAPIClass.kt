@@ -103,11 +103,11 @@ open class CommonPromotionAPIClass {
         // Unlike the scan and push calls, which send the whole DTO, this request passes each field
         // separately.
         retrofit.getPromotionList(
-            user_no = dto.user_no,
-            page = dto.page,
-            page_cnt = dto.page_cnt,
-            app_gubun = dto.app_gubun,
-            type = dto.type
+            dto.user_no,
+            dto.page,
+            dto.page_cnt,
+            dto.app_gubun,
+            dto.type
         ).enqueue(object : Callback<PromotionListResModel> {
             override fun onResponse(
                 call: Call<PromotionListResModel>,
@@ -231,8 +231,8 @@ open class CommonPromotionAPIClass {
             .create(RetrofitApi::class.java)
         // Only user_no and app_gubun are sent; the other DTO fields, if any, are ignored here.
         retrofit.getPromotionListCont(
-            user_no = dto.user_no,
-            app_gubun = dto.app_gubun
+            dto.user_no,
+            dto.app_gubun
         ).enqueue(object : Callback<PromotionListCountResModel> {
             override fun onResponse(
                 call: Call<PromotionListCountResModel>,

@@ -3,6 +3,8 @@ package com.pelrazo.distributionaar.Util
 import android.content.Context
 import android.os.Handler
 import android.util.Log
+import com.milenex.hiddentagcop.network.ConfigURL
+import com.milenex.hiddentagcop.utills.CommonData
 
 import java.io.BufferedReader
 import java.io.IOException

@@ -35,7 +35,7 @@ class IntroActivity : AppCompatActivity() {
             SmartHologramSharedPrefrerence.SETTING_LANGUAGE
         )
         // The stored language setting is resolved to the language tag used for wrapping.
-        langs = CommonDistribution().getSetSystemLanguge().invoke(language, newBase)
+        langs = CommonDistribution().setSystemLanguge.invoke(language, newBase)
 
         Log.d("Disatt", langs.toString())
         super.attachBaseContext(LocaleContextWrapper.wrap(newBase, langs))

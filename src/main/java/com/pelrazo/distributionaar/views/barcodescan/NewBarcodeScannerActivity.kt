@@ -88,7 +88,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
     private var btnOkay: Button? = null
     private var tvBarcodeScanResult: TextView? = null
     private var tvBarcodeScanResultDelete: TextView? = null
-    private var tv_scanner_info: TextView? = null
+    var tv_scanner_info: TextView? = null
     private var isGetCodeData = false
     private val DENIED = "DENIED"
     private val EXPLAINED = "EXPLAINED"
@@ -98,10 +98,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
     private var resultCodeText = ""
     private var codeTypeOneOrMany = ""
     private var isEndInsertCode = false
-    private var startInsertText = ""
-    private var endInsertText = ""
-    private var nowProgress = 0
-    private var maxProgress = 100
+    var startInsertText = ""
+    var endInsertText = ""
+    var nowProgress = 0
+    var maxProgress = 100
     var langs = ""
     var closePopup : ClosePopup? = null
 
@@ -117,7 +117,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
     var leaderScanLayout : ScrollView? = null
     var countTextView : TextView? = null
     var resetTextView : TextView? = null
-    private var progressDialog: DialogTransProgressDistribution? = null
+    var progressDialog: DialogTransProgressDistribution? = null
     var radioGroup: RadioGroup? = null
     private var radioScanType: Int = 0
     var lastScanCode: String? = ""
@@ -471,10 +471,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 this,
                 "",
                 getString(R.string.reset_text),
-                isOneSelection = false,
-                isDiffFont = false,
-                isOneButtonEnable = true,
-                isNotKind = true,
+                isImage = false,
+                isCheckBox = false,
+                isCancel = true,
+                isOk = true,
                 object : DistributionCommonOnSelection {
                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         if (flag) {
@@ -501,10 +501,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 this,
                 "",
                 getString(R.string.reset_text),
-                isOneSelection = false,
-                isDiffFont = false,
-                isOneButtonEnable = true,
-                isNotKind = true,
+                isImage = false,
+                isCheckBox = false,
+                isCancel = true,
+                isOk = true,
                 object : DistributionCommonOnSelection {
                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         if (flag) {
@@ -542,7 +542,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
     }
 
     // 대표 / 단일에서 텍스트뷰정리 할 때 체크
-    private fun setDataClear() {
+    fun setDataClear() {
         try {
             resultCodeText = ""
             tvBarcodeScanResult?.setText("")
@@ -677,10 +677,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                         this,
                         "",
                         getString(R.string.scan_toast_msg),
-                        isOneSelection = false,
-                        isDiffFont = false,
-                        isOneButtonEnable = false,
-                        isNotKind = true,
+                        isImage = false,
+                        isCheckBox = false,
+                        isCancel = false,
+                        isOk = true,
                         object : DistributionCommonOnSelection {
                             override fun onSelection(flag:Boolean, isChecked:Boolean) {
                                 showDuplicationDialog = false
@@ -706,10 +706,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                                 this,
                                 "",
                                 getString(R.string.dist_scan_normal_error_max_count),
-                                isOneSelection = false,
-                                isDiffFont = false,
-                                isOneButtonEnable = false,
-                                isNotKind = true,
+                                isImage = false,
+                                isCheckBox = false,
+                                isCancel = false,
+                                isOk = true,
                                 object : DistributionCommonOnSelection {
                                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                                     }
@@ -787,14 +787,14 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 // the result when the dialog is dismissed. Other error codes only close the
                 // progress dialog.
                 444 -> {
-                    CommonDialogDistribution(this, "", errorText, isOneSelection = false, isDiffFont = false, isOneButtonEnable = false, isNotKind = true, object : DistributionCommonOnSelection {
+                    CommonDialogDistribution(this, "", errorText, isImage = false, isCheckBox = false, isCancel = false, isOk = true, object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                             setDataClear()
                         }
                     }).show()
                 }
                 999 -> {
-                    CommonDialogDistribution(this, "", getString(R.string.network_error_2), isOneSelection = false, isDiffFont = false, isOneButtonEnable = false, isNotKind = true, object : DistributionCommonOnSelection {
+                    CommonDialogDistribution(this, "", getString(R.string.network_error_2), isImage = false, isCheckBox = false, isCancel = false, isOk = true, object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                             setDataClear()
                         }
@@ -844,10 +844,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                                 this,
                                 "",
                                 getString(R.string.scan_dialog_1),
-                                isOneSelection = false,
-                                isDiffFont = false,
-                                isOneButtonEnable = false,
-                                isNotKind = true,
+                                isImage = false,
+                                isCheckBox = false,
+                                isCancel = false,
+                                isOk = true,
                                 object : DistributionCommonOnSelection {
                                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                                     }
@@ -877,10 +877,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                                 this,
                                 "",
                                 getString(R.string.scan_dialog_1),
-                                isOneSelection = false,
-                                isDiffFont = false,
-                                isOneButtonEnable = false,
-                                isNotKind = true,
+                                isImage = false,
+                                isCheckBox = false,
+                                isCancel = false,
+                                isOk = true,
                                 object : DistributionCommonOnSelection {
                                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                                     }
@@ -908,10 +908,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     CommonDialogDistribution(
                         this, getString(R.string.company_dialog_title),
                         getString(R.string.company_dialog_desc),
-                        isOneSelection = false,
-                        isDiffFont = false,
-                        isOneButtonEnable = false,
-                        isNotKind = true,
+                        isImage = false,
+                        isCheckBox = false,
+                        isCancel = false,
+                        isOk = true,
                         object : DistributionCommonOnSelection {
                             override fun onSelection(flag: Boolean, isChecked: Boolean) {
                             }
@@ -932,7 +932,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
      * The OK button is shown as selected only when a real company is chosen (not the "-1"
      * placeholder) and the result text is not empty.
      */
-    private fun isSelectedBtnOk() {
+    fun isSelectedBtnOk() {
         try {
             val selectCompanyNo = "${spinnerMap[spinner?.getSelectedItem().toString()]}"
             btnOkay?.isSelected = if (selectCompanyNo.isNotEmpty() && selectCompanyNo != "-1") {
@@ -1022,7 +1022,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
             val companyNo = Integer.parseInt(itemValue["company_no"] as String)
             val selectHead = langs
 
-            codeListReq = DistributionCodeInsertListReq("BARCODE", codes, memberNo, companyNo, selectHead)
+            codeListReq = DistributionCodeInsertListReq("BARCODE", codes, memberNo, companyNo, "code", selectHead)
             progressDialog?.show()
             // This starts the progress animation. The success callback below sets isEndInsertCode,
             // which lets the flow emit 100% and finish.
@@ -1064,10 +1064,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     "",
                     resultStringText,
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1087,10 +1087,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     getString(R.string.network_error_1),
                     getString(R.string.network_error_2),
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1109,8 +1109,8 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
             val companyNo = Integer.parseInt(itemValue["company_no"] as String)
             val selectHead = langs
 
-            // The output request passes an extra "code" argument that the input and reject
-            // requests do not pass.
+            // "code" goes in code_rep_flag and the language in lang, as in the input and reject
+            // requests.
             codeListReq = DistributionCodeInsertListReq("BARCODE", codes, memberNo, companyNo, "code", selectHead)
             progressDialog?.show()
             setProgressBar(startInsertText, endInsertText, nowProgress, maxProgress)
@@ -1149,10 +1149,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     "",
                     resultStringText,
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1170,10 +1170,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     getString(R.string.network_error_1),
                     getString(R.string.network_error_2),
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1192,7 +1192,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
             val companyNo = Integer.parseInt(itemValue["company_no"] as String)
             val selectHead = langs
 
-            codeListReq = DistributionCodeInsertListReq("BARCODE", codes, memberNo, companyNo, selectHead)
+            codeListReq = DistributionCodeInsertListReq("BARCODE", codes, memberNo, companyNo, "code", selectHead)
             progressDialog?.show()
             setProgressBar(startInsertText, endInsertText, nowProgress, maxProgress)
 
@@ -1229,10 +1229,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     "",
                     resultStringText,
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1249,10 +1249,10 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                     this,
                     getString(R.string.network_error_1),
                     getString(R.string.network_error_2),
-                    isOneSelection = false,
-                    isDiffFont = false,
-                    isOneButtonEnable = false,
-                    isNotKind = true,
+                    isImage = false,
+                    isCheckBox = false,
+                    isCancel = false,
+                    isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                         }
@@ -1323,7 +1323,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 tvBarcodeScanResult?.setText(resultCodeText + "\n\n" + resultText + getString(R.string.insert_scan_code_result11)+"\n"+failText)
                 CommonDistribution().changeArrayTextStyle(tvBarcodeScanResult, this, arrayListOf(codeTypeOneOrMany, changeStyleText1) , arrayListOf(
                     R.color.blue_2, R.color.blue_2), arrayListOf(1, 0))
-                CommonDialogDistribution(this, "", getString(R.string.insert_scan_retry), isOneSelection = false, isDiffFont = false, isOneButtonEnable = false, isNotKind = true, object : DistributionCommonOnSelection {
+                CommonDialogDistribution(this, "", getString(R.string.insert_scan_retry), isImage = false, isCheckBox = false, isCancel = false, isOk = true, object : DistributionCommonOnSelection {
                     override fun onSelection(flag: Boolean, isChecked: Boolean) {
                     }
                 }).show()
@@ -1331,7 +1331,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 CommonDialogDistribution(this, "",
                     (getString(R.string.insert_scan_code_result1) + it.countAll + "\n" + getString(R.string.insert_scan_code_result2) + it.count
                             ),
-                    isOneSelection = false, isDiffFont = false, isOneButtonEnable = false, isNotKind = true,
+                    isImage = false, isCheckBox = false, isCancel = false, isOk = true,
                     object : DistributionCommonOnSelection {
                         override fun onSelection(flag: Boolean, isChecked: Boolean) {
                             setDataClear()
@@ -1340,7 +1340,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 ).show()
             }
         }, {error, errorText ->
-            CommonDialogDistribution(this, getString(R.string.network_error_1), getString(R.string.network_error_2), isOneSelection = false, isDiffFont = false, isOneButtonEnable = false, isNotKind = true, object : DistributionCommonOnSelection {
+            CommonDialogDistribution(this, getString(R.string.network_error_1), getString(R.string.network_error_2), isImage = false, isCheckBox = false, isCancel = false, isOk = true, object : DistributionCommonOnSelection {
                 override fun onSelection(flag: Boolean, isChecked: Boolean) {
                 }
             }).show()

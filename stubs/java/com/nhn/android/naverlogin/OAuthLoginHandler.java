@@ -1,0 +1,7 @@
+// Stand-in for the Naver login SDK's result handler (package com.nhn.android.naverlogin), which no
+// registry here serves: the app implements run(success).
+package com.nhn.android.naverlogin;
+
+public abstract class OAuthLoginHandler {
+    public abstract void run(boolean success);
+}
