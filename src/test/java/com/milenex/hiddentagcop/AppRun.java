@@ -52,10 +52,12 @@ public class AppRun {
         return c.get();
     }
 
-    /** Turns the main looper for up to ms real milliseconds, until done holds. */
+    /**
+     * Turns the main looper for up to ms real milliseconds (counted in sleeps: Robolectric's clock
+     * is not the wall clock), until done holds.
+     */
     public boolean runUntil(long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return true;
@@ -130,6 +132,53 @@ public class AppRun {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Robolectric's WebView drops postUrl; this one keeps what the app posts, so that a test can
+     * send it in the WebView's place (AppRun.post). Use with @Config(shadows = AppRun.PostingWebView.class).
+     */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PostingWebView extends org.robolectric.shadows.ShadowWebView {
+        public String postedUrl;
+        public byte[] postedData;
+
+        @org.robolectric.annotation.Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = postData;
+        }
+    }
+
+    /** Sends a form POST as a WebView would and returns the page (the replacement server's answer). */
+    public static String post(String url, byte[] body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body);
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Retrofit picks its platform from java.vm.name: only on "Dalvik" does it deliver callbacks on
+     * the main thread, as on a device. Call before the app's first Retrofit call in a sandbox.
+     */
+    public static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 }

@@ -46,8 +46,7 @@ public class AppStart {
         seen.add(first);
         show(++n[0], first.getClass().getName(), first.getWindow().getDecorView());
         long seconds = Long.getLong("start.seconds", 15);
-        long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < seconds * 1000; waited += 300) {
             run.runUntil(300, () -> false);
             for (Activity a : run.started) {
                 if (!a.isFinishing() && seen.add(a)) {

@@ -25,7 +25,6 @@ import com.milenex.hiddentagcop.popup.ClosePopupAd;
 import com.milenex.hiddentagcop.popup.NoticePopup;
 import com.milenex.hiddentagcop.popup.PushPopup;
 import com.milenex.hiddentagcop.service.Gpsinfo;
-import com.milenex.hiddentagcop.utills.EncPostData;
 import com.milenex.hiddentagcop.utills.PrintLog;
 import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
@@ -138,7 +137,7 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
 
         // HttpConnection 은 연결을 필드 하나에 두므로, 동시에 도는 요청마다 따로 만든다.
         new HttpConnection(this, mHandler).checkHiddenTagServer();
-        new HttpConnection(this, mHandler).sendExecuteInfo(gpsEncoding(main_gps_lat + ";" + main_gps_lng), ReturnSystemData.getInstance(this).getAppVersion());
+        new HttpConnection(this, mHandler).sendExecuteInfo(main_gps_lat + "," + main_gps_lng, ReturnSystemData.getInstance(this).getAppVersion());
         new HttpConnection(this, mHandler).mainPushBadgeInfo();
         new HttpConnection(this, mHandler).requestNotice();
 
@@ -184,18 +183,7 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
                 + "&uniq=" + ReturnSystemData.getInstance(this).getUniq()
                 + "&user_master_no=" + SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "user_master_no");
         checkWebviewError = false;
-        m_webView.postUrl(ConfigURL.HIDDENTAG_MAIN_URL, EncPostData.getEncParam(this, l_param).getBytes());
-    }
-
-    /** 위도/경도 문자들을 EncPostData 치환표로 바꾼다. */
-    private String gpsEncoding(String p_str) {
-        StringBuilder l_result = new StringBuilder();
-        for (int i = 0; i < p_str.length(); i++) {
-            String l_char = p_str.substring(i, i + 1);
-            int j = java.util.Arrays.asList(EncPostData.text1).indexOf(l_char);
-            l_result.append(j < 0 ? l_char : EncPostData.text2[j]);
-        }
-        return l_result.toString();
+        m_webView.loadUrl(ConfigURL.HIDDENTAG_MAIN_URL + "?" + l_param);
     }
 
     /**
@@ -212,6 +200,11 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
             String userNo = json.optString("device_user_no", "");
             if (!userNo.equals("")) {
                 SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(this, "user_number", userNo);
+            }
+            // 로그인 회원 번호 (로그인 전이면 "0")
+            String masterNo = json.optString("user_master_no", "");
+            if (!masterNo.equals("")) {
+                SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(this, "user_master_no", masterNo);
             }
         } catch (Exception e) {
             e.printStackTrace();
