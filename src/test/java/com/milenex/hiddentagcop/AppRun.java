@@ -36,6 +36,10 @@ public class AppRun {
 
     public AppRun() {
         Replacement.start();
+        // The normal permissions of the manifest, which a device grants at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.VIBRATE, android.Manifest.permission.WAKE_LOCK);
     }
 
     public static void grantAllPermissions() {
@@ -54,11 +58,12 @@ public class AppRun {
 
     /**
      * Turns the main looper for up to ms real milliseconds (counted in sleeps: Robolectric's clock
-     * is not the wall clock), until done holds.
+     * is not the wall clock, and is moved on by as much), until done holds.
      */
     public boolean runUntil(long ms, BooleanSupplier done) {
         for (long waited = 0; waited < ms; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock goes on with the wall clock, so delayed messages come due too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -179,6 +184,16 @@ public class AppRun {
             throw new RuntimeException(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Lets ms of clock pass in 20 ms frames, drawing the window each frame as a display would (a drawer slides). */
+    public static void frames(Activity a, long ms) {
+        View decor = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            decor.draw(new Canvas(b));
         }
     }
 }
