@@ -336,9 +336,9 @@ final class Store {
 
     /** The GPS string: "lat;lng" (or "lat,lng"), possibly in EncPostData's letter table. */
     private static double[] gps(String g) {
-        if (g.matches("[qwertyuiopasd]+")) {
+        if (g.matches("[qwertyuiopasd,]+")) {
             StringBuilder sb = new StringBuilder();
-            for (char c : g.toCharArray()) sb.append("0123456789.-;".charAt("qwertyuiopasd".indexOf(c)));
+            for (char c : g.toCharArray()) sb.append("0123456789.-;,".charAt("qwertyuiopasd,".indexOf(c)));
             g = sb.toString();
         }
         String[] f = g.split("[;,]");
@@ -765,7 +765,8 @@ final class Store {
             m.put("userAge", u == null || num(u.birthyear) == 0 ? 0 : LocalDate.now().getYear() - num(u.birthyear) + 1);
             m.put("userAddress", e.address);
             m.put("isParted", e.kind.equals("scan"));
-            m.put("landingPath", p[7]);
+            // a page of the app's server: PromotionDetailActivity loads SERVER_URL + landingPath + "&..."
+            m.put("landingPath", java.net.URI.create(p[7]).getPath() + "?no=" + p[1]);
             m.put("totalCount", num(p[8]));
             m.put("isEnded", LocalDate.now().toString().compareTo(p[6]) > 0);
             items.add(m);
@@ -921,9 +922,9 @@ final class Store {
         m.put("inCount3", kind == 0 ? byFail[3] : 0);
         m.put("inCount4", kind == 0 ? byFail[4] : 0);
         m.put("outCount0", kind == 1 ? byFail[0] : 0);
-        m.put("outCount2", kind == 1 ? byFail[5] : 0);
+        m.put("outCount2", kind == 1 ? byFail[4] : 0);
         m.put("outCount3", kind == 1 ? byFail[3] : 0);
-        m.put("outCount4", kind == 1 ? byFail[4] : 0);
+        m.put("outCount4", kind == 1 ? byFail[5] : 0);
         m.put("rejectCount0", kind == 2 ? byFail[0] : 0);
         m.put("rejectCount2", kind == 2 ? byFail[6] : 0);
         m.put("rejectCount3", kind == 2 ? byFail[3] : 0);

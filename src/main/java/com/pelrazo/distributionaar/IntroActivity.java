@@ -12,6 +12,8 @@ import android.os.Process;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pelrazo.distributionaar.views.DistributionActivity;
+
 /**
  * Splash screen. It checks only that an active network exists, then opens DistributionActivity
  * after 2 seconds.

@@ -36,6 +36,7 @@ public class AppRun {
 
     public AppRun() {
         Replacement.start();
+        retrofitOnMainThread();
         // The normal permissions of the manifest, which a device grants at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,

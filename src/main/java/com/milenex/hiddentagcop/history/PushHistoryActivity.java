@@ -248,9 +248,9 @@ public class PushHistoryActivity extends FragmentActivity
         m_progress_history.setVisibility(View.GONE);
         // A limit of 3 keeps all pages alive, so switching tabs does not rebuild fragments.
         promotion_viewpager.setOffscreenPageLimit(3);
-        // setupWithViewPager repopulates the tabs from the adapter's page titles once it is set,
-        // so the tabs added above may be replaced.
-        tabLayout.setupWithViewPager(promotion_viewpager);
+        // The tabs added above and the pager follow each other through these two listeners.
+        promotion_viewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(promotion_viewpager));
 
         promotion_viewpager.setAdapter(new PromotionViewPagerAdapter(getSupportFragmentManager(), 3,scancnt,rewardcnt,pushcnt));
 
@@ -426,6 +426,12 @@ public class PushHistoryActivity extends FragmentActivity
                 SmartHologramDBHelper.deletePushHistoryTable(l_db, l_id);
                 l_db.close();
                 m_arrayList.remove(l_position);
+                // Keep the adapter's expanded-row index in step with the removal
+                if (pushHistoryAdapter.prePosition == l_position) {
+                    pushHistoryAdapter.prePosition = -1;
+                } else if (pushHistoryAdapter.prePosition > l_position) {
+                    pushHistoryAdapter.prePosition--;
+                }
                 pushHistoryAdapter.notifyDataSetChanged();
 
                 // After the last row goes, the flag is cleared so the next visit opens with the

@@ -105,8 +105,8 @@ public class PushHistoryAdapter extends RecyclerView.Adapter<PushHistoryAdapter.
             m_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // prePosition points at the last expanded row; it is not updated on deletes,
-                    // so it can point past the end and make get throw.
+                    // prePosition points at the last expanded row; the screen moves it along when
+                    // it deletes a row.
                     if (prePosition != -1 && prePosition != getAdapterPosition() && pushHistories.get(prePosition).isExpand()) {
                         pushHistories.get(prePosition).setExpand(false);
                         notifyItemChanged(prePosition);

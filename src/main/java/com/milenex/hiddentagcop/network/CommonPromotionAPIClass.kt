@@ -73,7 +73,12 @@ open class CommonPromotionAPIClass {
                 response: Response<PushTokenResModel>
             ) {
                 if (response.isSuccessful) {
-
+                    val data = response.body()
+                    if (data != null) {
+                        success(data)
+                    } else {
+                        error.invoke(response.code(), "")
+                    }
                 } else {
 
                     Log.e(

@@ -54,7 +54,7 @@ public class ReviewPopup extends Dialog{
 		feedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (language.equals("zh")) {
+				if (language.equals("cn")) {
 					dismiss();
 					reviewPopupZh = new ReviewPopupZh(mContext);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

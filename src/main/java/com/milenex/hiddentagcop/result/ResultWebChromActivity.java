@@ -163,7 +163,8 @@ public class ResultWebChromActivity extends FragmentActivity {
 			}
 		});
 
-		m_saveTime = DateUtil.getTodayDate() + "-" + DateUtil.getNowTime();
+		// code_type -1 행의 저장 시간은 밀리초: 이력 화면이 Long 으로 읽고 서버 이력의 time 과 맞춘다
+		m_saveTime = String.valueOf(System.currentTimeMillis());
 		m_gpsdata = gpsEncoding(String.valueOf(gps_lat)) + "," + gpsEncoding(String.valueOf(gps_long));
 		if (m_gpsdata.equals(",")) {
 			m_gpsdata = "9@9,9@9";

@@ -473,9 +473,7 @@ public class EventScanActivity extends Activity implements Camera.AutoFocusCallb
 						try{
 							Intent info = new Intent(EventScanActivity.this, infoPopup.class);
 							info.putExtra("gps_lat", gps_lat);
-							// Both coordinates are put under the key "gps_lat", so the second put
-							// replaces the latitude with the longitude.
-							info.putExtra("gps_lat", gps_long);
+							info.putExtra("gps_long", gps_long);
 							overridePendingTransition(0,0);
 							startActivity(info);
 
@@ -1547,7 +1545,7 @@ public class EventScanActivity extends Activity implements Camera.AutoFocusCallb
 				try {
 					Intent info = new Intent(EventScanActivity.this, infoPopup.class);
 					info.putExtra("gps_lat", gps_lat);
-					info.putExtra("gps_lat", gps_long);
+					info.putExtra("gps_long", gps_long);
 					overridePendingTransition(0, 0);
 					startActivity(info);
 				} catch (Exception e) {

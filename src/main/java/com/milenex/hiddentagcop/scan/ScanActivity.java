@@ -56,7 +56,9 @@ import com.milenex.hiddentagcop.IntroActivity;
 import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.history.HistoryActivity;
 import com.milenex.hiddentagcop.main.HiddenTagMain;
+import com.milenex.hiddentagcop.network.CommonPromotionAPIClass;
 import com.milenex.hiddentagcop.network.EventScanResModel;
+import com.milenex.hiddentagcop.network.PromotionScanReqModel;
 import com.milenex.hiddentagcop.network.PromotionScanResModel;
 import com.milenex.hiddentagcop.popup.CameraDialog;
 import com.milenex.hiddentagcop.popup.LocationDialog;
@@ -68,6 +70,7 @@ import com.milenex.hiddentagcop.result.StaticData;
 import com.milenex.hiddentagcop.service.Gpsinfo;
 import com.milenex.hiddentagcop.utills.CommonData;
 import com.milenex.hiddentagcop.utills.PrintLog;
+import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 import com.milenex.hiddentagcop.utills.SoundManager;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -1238,15 +1241,32 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 			EventScanResModel eventScanResModel = new EventScanResModel(0, "", 0, 0, false);
 			promotionScanResModel_data.setData(eventScanResModel);
 			SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "loging_flag");
-			// Image, micro, wide and watermark types pass the promotion model's data. Every other
-			// type passes the empty event model, and both currently carry the same defaults.
+			// Image, micro, wide and watermark types ask the promotion API whether the code belongs
+			// to an event; its answer (or, on an error, the empty model) goes to the result screen.
+			// Every other type passes the empty event model.
 			switch (g_DecodeType){
 				case DECODE_TYPE_IMAGE_QR:
 				case DECODE_TYPE_MICRO:
 				case DECODE_TYPE_MICRO_WIDE:
 				case DECODE_TYPE_WM_NDK:
 				case DECODE_TYPE_WIDE_QR:
-					moveResultWebChrom(scanResult, promotionScanResModel_data.getData());
+					String masterNo = SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "user_master_no");
+					PromotionScanReqModel promotionScanReqModel = new PromotionScanReqModel();
+					promotionScanReqModel.setOs(1);
+					promotionScanReqModel.setLang(ReturnSystemData.getInstance(mContext).getSystemLanguage());
+					promotionScanReqModel.setGps(nowgpsinfo.getLatitude() + "," + nowgpsinfo.getLongitude());
+					promotionScanReqModel.setImei(ReturnSystemData.getInstance(mContext).getUniq());
+					promotionScanReqModel.setScan_no(Integer.parseInt(CommonData.convertStringToNumberString(scanResult)));
+					promotionScanReqModel.setUser_no(masterNo.equals("") ? 0L : Long.parseLong(masterNo));
+					promotionScanReqModel.setAddress_n(HiddenTagMain.address_n);
+					promotionScanReqModel.setAddress_a(HiddenTagMain.address_a);
+					promotionScanReqModel.setAddress(HiddenTagMain.address);
+					promotionScanReqModel.setServer_gubun(2);
+					promotionScanReqModel.setApp_gubun(2);
+					promotionScanReqModel.setFcm_token(SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "channelId"));
+					new CommonPromotionAPIClass().getScanEventLabel(promotionScanReqModel,
+							res -> onPromotionScanResult(scanResult, promotionScanResModel_data, res),
+							(status, errMsg) -> onPromotionScanError(scanResult, promotionScanResModel_data, status, errMsg));
 					break;
 				default:
 					moveResultWebChrom(scanResult, eventScanResModel);

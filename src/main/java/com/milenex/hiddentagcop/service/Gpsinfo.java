@@ -32,6 +32,11 @@ public class Gpsinfo implements LocationListener {
     public Gpsinfo(Context context) {
         mContext = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        requestUpdates();
+    }
+
+    /** 켜져 있는 GPS/네트워크 공급자에 위치 갱신을 요청한다 (이미 요청 중이면 그대로 이어진다). */
+    private void requestUpdates() {
         if (hasPermission()) {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (locationManager.isProviderEnabled(provider)) {
@@ -46,8 +51,12 @@ public class Gpsinfo implements LocationListener {
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** 갱신으로 받은 위치, 아직 없으면 null. */
+    /**
+     * 갱신으로 받은 위치, 아직 없으면 null. 호출하는 화면들이 이것을 주기적으로 확인하므로
+     * (stopUsingGPS() 뒤에 다시 확인하는 경우도 포함) 확인할 때마다 갱신을 요청한다.
+     */
     public Location getLocation() {
+        requestUpdates();
         return location;
     }
 

@@ -62,9 +62,8 @@ public class CommonData {
 
 
     /**
-     * Strips every character other than ASCII digits, e.g. "010-12 34" gives "0101234". No
-     * appendTail is called, so text after the last non-digit is dropped: "a12" gives "" and "12"
-     * gives "".
+     * Strips every character other than ASCII digits, e.g. "010-12 34" gives "0101234", "a12"
+     * gives "12".
      */
     public static String convertStringToNumberString(final String p_string) {
         final String l_regExpNumber = "[^0-9]";
@@ -74,6 +73,7 @@ public class CommonData {
         while (matcher.find()) {
             matcher.appendReplacement(l_buffer, "");
         }
+        matcher.appendTail(l_buffer);
         return l_buffer.toString();
     }
 

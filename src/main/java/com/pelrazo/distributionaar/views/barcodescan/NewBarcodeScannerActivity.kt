@@ -475,13 +475,8 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
                 isCheckBox = false,
                 isCancel = true,
                 isOk = true,
-                object : DistributionCommonOnSelection {
-                    override fun onSelection(flag: Boolean, isChecked: Boolean) {
-                        if (flag) {
-                            setDataClear()
-                        }
-                    }
-                }
+                // 첫 화면은 setRecyclerview 없이 낱개(목록) 모드이므로 목록까지 비운다.
+                ScanListResetDialogListener(this)
             ).show()
         })
         

@@ -1918,9 +1918,8 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
 
         }, {errorStatus, errorMsg ->
             when(errorStatus){
-                // Status 444 shows the server's message as HTML. Status 999 shows a generic
-                // network error. Other statuses show no dialog, but they still clear the in-flight
-                // flag.
+                // Status 444 shows the server's message. Status 999 shows a generic network
+                // error. Other statuses show no dialog, but they still clear the in-flight flag.
                 444 -> {
                     CommonDialogDistribution(
                         this, "", errorMsg, isImage = false, isCheckBox = false,
