@@ -214,9 +214,6 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
     private void setMainData(String jsonString) {
         try {
             MainDataList data = new Gson().fromJson(jsonString, MainDataList.class);
-            if (data.getNo() != null) {
-                SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(this, "user_number", data.getNo());
-            }
             putIfSet("user_nickname", data.getUser_nickname());
             putIfSet("user_total_point", data.getTotal_point());
             putIfSet("user_use_point", data.getUse_point());

@@ -44,7 +44,7 @@ import java.util.Arrays;
 /** The event scanner, started by its intent: camera, location, modes, buttons and the native decode. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScanActivityTest {
-    private static final Context app = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
 
     private ActivityController<EventScanActivity> screen;
 

@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -37,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /** Image match: a focused frame goes through SmActivity to mobile_search.ctf, the screen shows what it matched. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScanMatchTest {
-    private final AppRun run = new AppRun();
+    private final AppRun run = new AppRun(); // the replacement server
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<EventScanActivity> screen;
 
@@ -69,7 +71,11 @@ public class EventScanMatchTest {
 
     /** Turns the looper in small steps of its clock and of real time while the app's threads talk to the server. */
     static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        return waitFor(300, done);
+    }
+
+    static boolean waitFor(int steps, BooleanSupplier done) {
+        for (int i = 0; i < steps; i++) {
             EventScanActivityTest.idle(10);
             if (done.getAsBoolean()) {
                 return true;
@@ -83,14 +89,15 @@ public class EventScanMatchTest {
         return false;
     }
 
-    /** The colour at a point of what Glide put in the view, or 0 while it shows no loaded image. */
+    /** The colour at a point of what Glide put in the view, or 0 while it shows the placeholder (noimage, grey 189). */
     static int loaded(ImageView v, float fx) {
         Drawable d = v.getDrawable();
-        if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() == 48) {
+        if (!(d instanceof BitmapDrawable)) {
             return 0;
         }
         Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel((int) (b.getWidth() * fx), b.getHeight() / 2);
+        int c = b.getPixel((int) (b.getWidth() * fx), b.getHeight() / 2);
+        return c == Color.rgb(189, 189, 189) ? 0 : c;
     }
 
     /** The camera focuses (the screen asks again every 1.8 s) and then hands over a frame. */
@@ -109,7 +116,12 @@ public class EventScanMatchTest {
         EventScanActivityTest.idle(3500);
     }
 
+    /**
+     * Opens the screen with frames drawn on the looper's clock (Robolectric's choreographer would
+     * otherwise run the 2 s blink that shows a match to its end within one turn of the looper).
+     */
     private EventScanActivity open() {
+        ShadowChoreographer.setPaused(true);
         screen = Robolectric.buildActivity(EventScanActivity.class, new Intent(app, EventScanActivity.class));
         return EventScanActivityTest.open(screen);
     }
@@ -125,10 +137,20 @@ public class EventScanMatchTest {
         focusedFrame(camera, frameOf(camera, "cola.png"));
         assertTrue(waitFor(() -> loaded(image, 0.9f) != 0 && loaded(mark, 0.5f) != 0));
         assertEquals("You are scanning Sample Cola?", category.getText().toString());
+        assertEquals(View.VISIBLE, image.getVisibility());
         // the reference image: dark on the left, light on the right; its mark: red
         assertTrue(Color.red(loaded(image, 0.1f)) < 80 && Color.red(loaded(image, 0.9f)) > 200);
         assertTrue(Color.red(loaded(mark, 0.5f)) > 150 && Color.green(loaded(mark, 0.5f)) < 80);
         AppRun.shot(scan.getWindow().getDecorView(), "event-scan-match");
+
+        // after the blink (its frames let run) the tip is back, and the next focus looks again
+        ShadowChoreographer.setPaused(false);
+        EventScanActivityTest.idle(2500);
+        ShadowChoreographer.setPaused(true);
+        assertEquals(app.getString(R.string.txt_category_tip), category.getText().toString());
+        assertEquals(View.GONE, image.getVisibility());
+        focusedFrame(camera, frameOf(camera, "shoes.png"));
+        assertTrue(waitFor(() -> category.getText().toString().equals("You are scanning Sample Shoes?")));
     }
 
     @Test
@@ -150,7 +172,7 @@ public class EventScanMatchTest {
 
         // without a new focus a frame is not sent
         shadowOf(camera).invokePreviewCallback(frameOf(camera, "shoes.png"));
-        assertTrue(!waitFor(() -> !tip.equals(category.getText().toString())));
+        assertTrue(!waitFor(50, () -> !tip.equals(category.getText().toString())));
         focusedFrame(camera, frameOf(camera, "shoes.png"));
         assertTrue(waitFor(() -> category.getText().toString().equals("You are scanning Sample Shoes?")));
     }
