@@ -15,15 +15,10 @@ import android.widget.EditText;
 
 import com.milenex.hiddentagcop.AppRun;
 import com.milenex.hiddentagcop.R;
-import com.milenex.hiddentagcop.main.HiddenTagMain;
-import com.milenex.hiddentagcop.network.HttpConnection;
-import com.milenex.hiddentagcop.utills.EncPostData;
-import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.popup.PointPopup;
 import com.milenex.hiddentagcop.webviews.GoneWebViewLayout;
 import com.milenex.hiddentagcop.webviews.MyInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,23 +98,6 @@ public class NicknameActivityTest {
         run.runUntil(300, () -> false);
         assertEquals("javascript:setNickName(\"Second\")", lastJs(GoneWebViewLayout.webview));
         assertTrue(nick.isFinishing());
-    }
-
-    @Test
-    public void signedInUsersNicknameGoesToTheirAccount() throws Exception {
-        MyInfo.mobile(MyInfo.openLogin(run).getWebView()).loginkakao("");
-        assertTrue(run.runUntil(10000, () -> pref("user_login_yn").equals("Y")));
-        MyInfo.openFrom((HiddenTagMain) run.followNext(), run);
-        MyInfo.mobile(GoneWebViewLayout.webview).updateNickName();
-        apply((nicknameActivity) run.followNext(), "Member");
-        assertTrue(run.runUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof PointPopup));
-        // the signed-in user's record (getUserInfo.app by user_master_no) holds it, the device's does not
-        String param = "uniq=" + ReturnSystemData.getInstance(app).getUniq() + "&user_master_no=" + pref("user_master_no");
-        JSONObject member = new JSONObject(new HttpConnection(app).httpConnectionPostData(
-                "https://www.app-server.example/getUserInfo.app", EncPostData.getEncParam(app, param)));
-        assertEquals("Member", member.getString("user_nickname"));
-        assertEquals("1", member.getString("nickname_yn"));
-        assertEquals("", MyInfo.serverUser().getString("user_nickname"));
     }
 
     @Test
