@@ -1,64 +1,16 @@
 package com.milenex.hiddentagcop.popup;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Build;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
 import com.milenex.hiddentagcop.R;
 
 /**
- * 카메라 권한 안내 팝업 (위치 안내 팝업에 동의한 뒤 표시).
+ * 카메라 권한 안내 팝업 (위치 안내 팝업에 동의한 뒤 표시): LocationDialog 와 같은 팝업에 카메라 안내 문구.
  * 동의하면 Callback.PositiveClick(), 거부하면 Callback.NegativeClick() 을 호출한다.
  */
-public class CameraDialog extends DialogFragment {
-
-	public interface Callback {
-		void PositiveClick();
-
-		void NegativeClick();
-	}
-
-	private final Context mContext;
-	private final Callback mCallback;
+public class CameraDialog extends LocationDialog {
 
 	public CameraDialog(Context context, Callback callback) {
-		this.mContext = context;
-		this.mCallback = callback;
-	}
-
-	@NonNull
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder l_dialogBuilder;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			l_dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-		} else {
-			l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-		}
-		l_dialogBuilder.setTitle(R.string.txt_camera_dialog_title);
-		l_dialogBuilder.setMessage(R.string.txt_camera_dialog_message);
-		l_dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dismiss();
-				mCallback.PositiveClick();
-			}
-		});
-		l_dialogBuilder.setNegativeButton(R.string.scan_activity_cancel, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dismiss();
-				mCallback.NegativeClick();
-			}
-		});
-		// 버튼으로만 닫을 수 있음 (둘 중 하나의 콜백이 반드시 호출되도록)
-		setCancelable(false);
-		return l_dialogBuilder.create();
+		super(context, callback, R.string.txt_camera_dialog_title, R.string.txt_camera_dialog_message);
 	}
 }

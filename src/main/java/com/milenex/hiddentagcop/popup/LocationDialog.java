@@ -26,10 +26,19 @@ public class LocationDialog extends DialogFragment {
 
 	private final Context mContext;
 	private final Callback mCallback;
+	private final int mTitle;
+	private final int mMessage;
 
 	public LocationDialog(Context context, Callback callback) {
+		this(context, callback, R.string.txt_location_dialog_title, R.string.txt_location_dialog_message);
+	}
+
+	/** 같은 모양의 안내 팝업을 다른 제목과 내용으로 (CameraDialog). */
+	protected LocationDialog(Context context, Callback callback, int title, int message) {
 		this.mContext = context;
 		this.mCallback = callback;
+		this.mTitle = title;
+		this.mMessage = message;
 	}
 
 	@NonNull
@@ -41,8 +50,8 @@ public class LocationDialog extends DialogFragment {
 		} else {
 			l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		}
-		l_dialogBuilder.setTitle(R.string.txt_location_dialog_title);
-		l_dialogBuilder.setMessage(R.string.txt_location_dialog_message);
+		l_dialogBuilder.setTitle(mTitle);
+		l_dialogBuilder.setMessage(mMessage);
 		l_dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
