@@ -332,6 +332,9 @@ public final class Replacement implements HttpHandler {
         if (path.startsWith("/match/")) {
             return Out.png(store.matchFile(path.substring(7)));
         }
+        if (path.startsWith("/company/")) {
+            return Out.png(store.companyImage());
+        }
         if (path.startsWith("/user_img/")) {
             byte[] img = store.userImage(path.substring(10));
             return img == null ? Out.notFound() : new Out(200, "image/jpeg", img);

@@ -268,21 +268,15 @@ final class Store {
         return m;
     }
 
-    /** Points for viewing a content (point_gubun 21), once per content id. */
+    /** Whether a content (point_gubun 21) may still pay its viewing points to this user: result 1 when it has not. */
     synchronized Map<String, Object> getAppHistory(Replacement.Req r, boolean master) {
         Profile u = user(r, master);
         String content = r.get("content_id");
-        if (u == null || content.isEmpty()) return result("0", "point", "0");
+        if (u == null || content.isEmpty()) return result("0");
         for (Point p : u.points) {
-            if (p.gubun == CONTENT_GUBUN && content.equals(p.content)) return result("0", "point", "0");
+            if (p.gubun == CONTENT_GUBUN && content.equals(p.content)) return result("0");
         }
-        Point p = new Point();
-        p.gubun = CONTENT_GUBUN;
-        p.point = num(cfg("content_point"));
-        p.useYn = "0";
-        p.content = content;
-        u.points.add(p);
-        return result("1", "point", String.valueOf(p.point));
+        return result("1");
     }
 
     synchronized Map<String, Object> snsLogin(Replacement.Req r) {
@@ -367,9 +361,12 @@ final class Store {
         Profile d = r.get("uniqno").isEmpty() && r.get("uniq").isEmpty() && profiles.get(num(r.get("device_user_no"))) == null
                 ? null : device(r, "device_user_no");
         Map<String, Object> m = result("1");
-        m.put("device_user_no", d == null ? "0" : String.valueOf(d.no));
-        m.put("user_number", d == null ? "0" : String.valueOf(d.no));
-        m.put("user_master_no", r.get("user_master_no").isEmpty() ? "0" : r.get("user_master_no"));
+        if (d != null) {
+            // the user's numbers only when the request names them (no GPS fix: an empty request)
+            m.put("device_user_no", String.valueOf(d.no));
+            m.put("user_number", String.valueOf(d.no));
+            m.put("user_master_no", r.get("user_master_no").isEmpty() ? "0" : r.get("user_master_no"));
+        }
         m.put("execute_cnt", String.valueOf(d == null ? executes : ++d.executes));
         double[] g = gps(r.get("g"));
         String[] place = g == null ? null : place(g[0], g[1]);
@@ -496,6 +493,13 @@ final class Store {
 
     /** Records a scan from what a result page or the scan API is sent. */
     private Scan record(Replacement.Req r, String code) {
+        Scan s = scan(r, code);
+        scans.add(s);
+        return s;
+    }
+
+    /** A scan as a request describes it, not recorded. */
+    private Scan scan(Replacement.Req r, String code) {
         Scan s = new Scan();
         s.index = scans.size() + 1;
         for (String id : new String[]{r.get("uniq"), r.get("uniqno"), r.get("imei")}) if (!id.isEmpty()) s.ids.add(id);
@@ -530,7 +534,6 @@ final class Store {
             if (s.category.isEmpty() && reg != null) s.category = reg[3];
             s.condition = reg == null ? "2" : scanCount(s.code) + 1 >= num(cfg("scan_warning_count")) ? "1" : "0";
         }
-        scans.add(s);
         return s;
     }
 
@@ -661,7 +664,7 @@ final class Store {
 
     synchronized Map<String, Object> promotionScan(Replacement.Req r) {
         long no = (long) Double.parseDouble(r.get("scan_no").isEmpty() ? "0" : r.get("scan_no"));
-        Scan s = record(r, String.valueOf(no));
+        Scan s = scan(r, String.valueOf(no)); // the result page records the scan
         String[] promo = null;
         for (String[] p : list("promotion")) {
             String[] range = p[10].split("-");
@@ -1039,6 +1042,15 @@ final class Store {
             return content.getBytes(StandardCharsets.ISO_8859_1);
         }
         return null;
+    }
+
+    /** The company image of a mobile QR card (/company/<image>): one placeholder, company.png, for each. */
+    byte[] companyImage() {
+        try {
+            return Files.readAllBytes(matchDir.resolveSibling("company.png"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     synchronized byte[] matchFile(String name) {

@@ -626,6 +626,8 @@ public class IntroActivity extends Activity implements OnSpecialValueListener {
             // 한 번만 실행할 코드
             PushData pushData = new PushData(context);
             pushData.setPushData(0,1);
+            // 전체 알림 설정과 함께 (settingActivity 와 같이) 알림 표시 여부도 켠다.
+            com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(context, "push_info", true);
             pushData.setPushData(1,1);
             pushData.setPushData(2,1);
             pushData.setPushData(3,1);

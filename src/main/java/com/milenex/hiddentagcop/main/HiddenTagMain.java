@@ -19,18 +19,23 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.main.menu.MainMenuActivity;
+import com.milenex.hiddentagcop.network.CommonPromotionAPIClass;
 import com.milenex.hiddentagcop.network.ConfigURL;
 import com.milenex.hiddentagcop.network.HttpConnection;
+import com.milenex.hiddentagcop.network.PushTokenReqModel;
 import com.milenex.hiddentagcop.popup.ClosePopupAd;
 import com.milenex.hiddentagcop.popup.NoticePopup;
+import com.milenex.hiddentagcop.popup.PointEarnedPopup;
 import com.milenex.hiddentagcop.popup.PushPopup;
 import com.milenex.hiddentagcop.service.Gpsinfo;
+import com.milenex.hiddentagcop.utills.DateUtil;
 import com.milenex.hiddentagcop.utills.PrintLog;
 import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 import com.milenex.hiddentagcop.vo.MainDataList;
 import com.milenex.hiddentagcop.webviews.AdvertisePageActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -73,6 +78,10 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
                     break;
                 case 2:     // 서버 날짜 (yyyyMMdd)
                     SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(mContext, SmartHologramSharedPrefrerence.TODAY, (String) msg.obj);
+                    break;
+                case 3:     // 콘텐츠 조회 포인트 (getPointHistory, obj: 콘텐츠 id): 적립하고 알린다.
+                    new HttpConnection(mContext, mHandler).postMyPoint((String) msg.obj, "21", "100");
+                    new PointEarnedPopup(mContext, "100").show();
                     break;
                 case 4:     // 로딩 표시 (arg1: View 의 visibility)
                     progress.setVisibility(msg.arg1);
@@ -140,6 +149,12 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
         new HttpConnection(this, mHandler).sendExecuteInfo(main_gps_lat + "," + main_gps_lng, ReturnSystemData.getInstance(this).getAppVersion());
         new HttpConnection(this, mHandler).mainPushBadgeInfo();
         new HttpConnection(this, mHandler).requestNotice();
+        // 홍보 API 에 이 기기의 푸시 토큰을 알린다 (홍보 목록의 푸시 탭). 첫 실행에는 회원 번호가 아직 없다.
+        String l_masterNo = SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "user_master_no");
+        if (!l_masterNo.isEmpty()) {
+            new CommonPromotionAPIClass().getPushToken(new PushTokenReqModel(Integer.parseInt(l_masterNo), 2,
+                    SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "channelId")), r -> null, (code, msg) -> null);
+        }
 
         openNotification(getIntent());
     }
@@ -160,7 +175,8 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
         if (intent.getBooleanExtra("isPromotionNoti", false)) {
             url = intent.getStringExtra("path");
         } else if (!"Y".equals(intent.getStringExtra("isAdNotification"))
-                && SmartHologramSharedPrefrerence.getSharePrefrerenceBooleanData(this, "push_popup_visible")) {
+                && SmartHologramSharedPrefrerence.getSharePrefrerenceBooleanData(this, "push_popup_visible")
+                && !isHiddenAd(SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "id"))) {
             new PushPopup.Builder(this)
                     .gubun(SmartHologramSharedPrefrerence.getSharePrefrerenceIntData(this, "gubun"))
                     .message(SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "body_text"))
@@ -176,6 +192,27 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
             goweb.putExtra("url", url);
             startActivity(goweb);
         }
+    }
+
+    /**
+     * PushPopup 에서 "오늘 하루 보지 않기"를 체크한 광고(ad_list: id, term 일, checkDate "yyyyMMdd HH:mm:ss")면
+     * 체크한 날부터 term 일(없으면 그날 하루) 동안 true.
+     */
+    private boolean isHiddenAd(String adId) {
+        try {
+            JSONArray adList = new JSONArray(SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "ad_list"));
+            for (int i = 0; i < adList.length(); i++) {
+                JSONObject ad = adList.getJSONObject(i);
+                int term = ad.optString("term").matches("\\d+") ? Integer.parseInt(ad.getString("term")) : 1;
+                if (ad.optString("id").equals(adId)
+                        && ad.optString("checkDate").compareTo(DateUtil.getDate(1 - term, DateUtil.DATE_FORMAT_YYYYMMDD)) >= 0) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            // 저장된 목록이 없다
+        }
+        return false;
     }
 
     private void loadMainPage() {
@@ -229,7 +266,7 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
             putIfSet("user_image_check_yn", data.getImg_yn());
             putIfSet("user_country_check_yn", data.getCountry_yn());
             putIfSet("user_daily_yn", data.getDaily_yn());
-            if ("Y".equals(data.getImg_yn())) {
+            if ("1".equals(data.getImg_yn())) {
                 putIfSet("user_image", data.getImg_path());
             }
             // 공지 배지: 공지 수를 전체 배지에 더한다.

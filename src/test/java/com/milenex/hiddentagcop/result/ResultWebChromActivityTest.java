@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
@@ -114,6 +115,22 @@ public class ResultWebChromActivityTest {
         String history = AppRun.post("https://www.primary-host.example/history.asp", ("uniq=" + uniq).getBytes(StandardCharsets.UTF_8));
         assertTrue(history, history.contains("\"time\":\"" + saveTime + "\""));
         assertFalse(result.isFinishing());
+    }
+
+    @Test
+    public void aMobileQrCardIsSavedInTheHistoryWithItsCompanyImage() {
+        openResult("123456");
+        String card = "{\"image\":\"sample.png\",\"name\":\"Hong Gildong\",\"company\":\"Sample Co\"}";
+        ((WebViewJSInterface) shadowOf(ResultWebChromActivity.m_webView).getJavascriptInterface("Mobile")).saveMobileDB(card);
+        byte[][] image = {null};
+        assertTrue(run.runUntil(10000, () -> {
+            Cursor c = SmartHologramDBHelper.getInstance(app).getReadableDatabase().query("history_table", new String[]{"image"},
+                    "save_contents = ?", new String[]{"NVcard" + card}, null, null, null);
+            image[0] = c.moveToFirst() ? c.getBlob(0) : null;
+            c.close();
+            return image[0] != null;
+        }));
+        assertEquals(64, BitmapFactory.decodeByteArray(image[0], 0, image[0].length).getWidth());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.milenex.hiddentagcop.IntroActivity;
 import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.history.HistoryActivity;
 import com.milenex.hiddentagcop.main.HiddenTagMain;
+import com.milenex.hiddentagcop.network.ConfigURL;
 import com.milenex.hiddentagcop.popup.ServicePopup;
 import com.milenex.hiddentagcop.popup.SetGpsPopup;
 import com.milenex.hiddentagcop.popup.infoPopup;
@@ -256,15 +257,18 @@ public class ScanActivityTest {
         idle(200);
         assertNull(shadowOf(scan).getNextStartedActivity());
 
-        shadowOf(camera).invokePreviewCallback(frame("RTAD1N123456"));
+        shadowOf(camera).invokePreviewCallback(frame("RTAD1N123457"));
         Intent next = resultOf(scan);
         assertEquals(ResultWebChromActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(37.5665, next.getDoubleExtra("LAT", 0), 1e-9);
         assertEquals(126.9780, next.getDoubleExtra("LON", 0), 1e-9);
         assertEquals(0, next.getIntExtra("scan_type", -1));
-        assertEquals("123456", StaticData.scanresult);
+        assertEquals("123457", StaticData.scanresult);
         assertEquals(ScanActivity.DECODE_TYPE_IMAGE_QR, StaticData.scanindex);
         assertNotNull(StaticData.scanimg);
+        // the promotion API was asked; the result page records the code's first scan
+        String page = AppRun.post(ConfigURL.IMAGE_QR_NEW_URL, "no=123457".getBytes(StandardCharsets.UTF_8));
+        assertTrue(page, page.contains("<p id=\"scancnt\">1</p>"));
         // the first scan vibrates (sound and vibration start on)
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(scan.isFinishing());

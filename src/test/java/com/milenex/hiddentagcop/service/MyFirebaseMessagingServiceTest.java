@@ -26,8 +26,6 @@ import com.milenex.hiddentagcop.main.menu.MainMenuActivity;
 import com.milenex.hiddentagcop.network.CommonPromotionAPIClass;
 import com.milenex.hiddentagcop.network.PromotionListCountReqModel;
 import com.milenex.hiddentagcop.network.PromotionListCountResModel;
-import com.milenex.hiddentagcop.network.PushTokenReqModel;
-import com.milenex.hiddentagcop.network.PushTokenResModel;
 import com.milenex.hiddentagcop.popup.PushPopup;
 import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
@@ -79,9 +77,9 @@ public class MyFirebaseMessagingServiceTest {
         return URLEncoder.encode(s, "EUC-KR");
     }
 
-    /** The push host hands the message to the service with the user's notification switch on or off. */
-    private Notification deliver(boolean pushInfo, Bundle message) {
-        SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "push_info", pushInfo);
+    /** The push host hands the message to the service with the user's notification switch on or off (null: as the app left it). */
+    private Notification deliver(Boolean pushInfo, Bundle message) {
+        if (pushInfo != null) SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "push_info", pushInfo);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(message));
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
@@ -112,9 +110,21 @@ public class MyFirebaseMessagingServiceTest {
         return n;
     }
 
+    private PushPopup lastPushPopup() {
+        PushPopup popup = null;
+        for (Object d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PushPopup) popup = (PushPopup) d;
+        }
+        return popup;
+    }
+
     @Test
     public void aPushShowsTheNotificationSavesItAndItsTapOpensThePushPopup() throws Exception {
-        Notification n = deliver(true, push("title", euckr("새 히든태그"), "content", euckr("스캔 이벤트가 열렸습니다"),
+        // a fresh install: the first start from the launcher turns the notifications on
+        AppRun.grantAllPermissions();
+        IntroActivity first = run.launch(IntroActivity.class, new Intent());
+        assertTrue(run.runUntil(15000, first::isFinishing));
+        Notification n = deliver(null, push("title", euckr("새 히든태그"), "content", euckr("스캔 이벤트가 열렸습니다"),
                 "gu_bun", "1", "id", "11", "url", "https://www.qrcheck.example/event/11"));
         assertEquals("새 히든태그", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("스캔 이벤트가 열렸습니다", n.extras.getString(Notification.EXTRA_TEXT));
@@ -129,10 +139,7 @@ public class MyFirebaseMessagingServiceTest {
         AppRun.frames(main, 600);
         assertEquals(android.view.View.VISIBLE, menu.getView().findViewById(R.id.push_badge).getVisibility());
         assertTrue(AppRun.texts(menu.getView()).contains("스캔 이벤트가 열렸습니다"));
-        PushPopup popup = null;
-        for (Object d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PushPopup) popup = (PushPopup) d;
-        }
+        PushPopup popup = lastPushPopup();
         assertNotNull(popup);
         assertTrue(AppRun.texts(popup.getWindow().getDecorView()).contains("스캔 이벤트가 열렸습니다"));
         AppRun.shot(popup.getWindow().getDecorView(), "push-popup");
@@ -145,6 +152,20 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void anAdPopupTickedNotToShowTodayStaysAwayThatDay() throws Exception {
+        Notification n = deliver(true, push("title", euckr("광고"), "content", euckr("봄 세일"), "gu_bun", "8", "id", "31", "term", "1"));
+        tap(n);
+        PushPopup popup = lastPushPopup();
+        assertEquals(app.getString(R.string.do_not_today_show), ((android.widget.TextView) popup.findViewById(R.id.check_msg_textview)).getText().toString());
+        popup.findViewById(R.id.check_msg).performClick();
+        popup.findViewById(R.id.btn_popup_close).performClick();
+
+        // the same ad's notification tapped again that day: no popup
+        tap(n);
+        assertEquals(popup, lastPushPopup());
+    }
+
+    @Test
     public void aNewTokenIsTheDeviceTheSettingsAndThePromotionApiSend() throws Exception {
         String token = "fcm-token-" + System.nanoTime();
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(token);
@@ -153,6 +174,7 @@ public class MyFirebaseMessagingServiceTest {
         // The settings' switch sends the push settings of this device (noticeDevice.asp, device=token).
         AppRun.grantAllPermissions();
         IntroActivity.introCheck = false;
+        SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(app, "user_master_no", "7401");
         HiddenTagMain main = run.launch(HiddenTagMain.class, new Intent(app, HiddenTagMain.class));
         MainMenuActivity menu = (MainMenuActivity) main.getFragmentManager().findFragmentById(R.id.main_menu);
         main.findViewById(R.id.main_menu_button).performClick();
@@ -166,12 +188,7 @@ public class MyFirebaseMessagingServiceTest {
                 ("device=" + token).getBytes(StandardCharsets.UTF_8)));
         assertEquals(info.isChecked() ? "1" : "0", kept.getString("info_push_onoff"));
 
-        // The promotion API takes the token for the user; the promotions it pushes are then in the user's push list.
-        PushTokenResModel[] sent = {null};
-        new CommonPromotionAPIClass().getPushToken(new PushTokenReqModel(7401, 2,
-                SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(app, "channelId")), r -> { sent[0] = r; return null; }, (c, m) -> null);
-        assertTrue(run.runUntil(15000, () -> sent[0] != null));
-        assertTrue(sent[0].getData().isSuccess());
+        // The main screen gave the promotion API the token for the user; the promotions it pushes are then in the user's push list.
         PromotionListCountResModel[] counts = {null};
         new CommonPromotionAPIClass().getPromotionListCont(new PromotionListCountReqModel(7401, 2), r -> { counts[0] = r; return null; }, (c, m) -> null);
         assertTrue(run.runUntil(15000, () -> counts[0] != null));

@@ -29,8 +29,10 @@ import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.main.HiddenTagMain;
 import com.milenex.hiddentagcop.main.myinfo.MyDatePickerDialog;
 import com.milenex.hiddentagcop.popup.LogoutPopup;
+import com.milenex.hiddentagcop.popup.PointEarnedPopup;
 import com.milenex.hiddentagcop.popup.PointPopup;
 import com.milenex.hiddentagcop.utills.ConvertData;
+import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,6 +185,21 @@ public class WebViewJSInterfaceTest {
         try (InputStream in = new URL(address).openStream()) {
             assertEquals(200, BitmapFactory.decodeStream(in).getWidth());
         }
+
+        // the next start's main info brings the photo to the drawer
+        SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(app, "user_image", "");
+        MyInfo.start(run);
+        assertTrue(run.runUntil(15000, () -> address.equals(pref("user_image"))));
+    }
+
+    @Test
+    public void viewingAContentEarnsItsPointsWithThePopup() throws Exception {
+        MyInfo.open(run);
+        int before = MyInfo.serverUser().getInt("total_point");
+        mobile().callAppContent("501");
+        assertTrue(run.runUntil(15000, () -> ShadowDialog.getLatestDialog() instanceof PointEarnedPopup && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("+100"));
+        assertTrue(run.runUntil(5000, () -> String.valueOf(before + 100).equals(MyInfo.serverUserOrNull("total_point"))));
     }
 
     private File image(String name, int w, int h) throws Exception {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.milenex.hiddentagcop.AppRun;
+import com.milenex.hiddentagcop.IntroActivity;
 import com.milenex.hiddentagcop.main.HiddenTagMain;
 import com.milenex.hiddentagcop.result.ResultWebChromActivity;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
@@ -43,6 +45,15 @@ public class WebViewLayoutActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HiddenTagMain.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
+
+        // a later start without a GPS fix keeps the sign-in
+        String master = pref("user_master_no");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        IntroActivity intro = run.launch(IntroActivity.class, new Intent());
+        assertTrue(run.runUntil(15000, intro::isFinishing));
+        run.followNext();
+        assertTrue(run.runUntil(15000, () -> !IntroActivity.introCheck));
+        assertEquals(master, pref("user_master_no"));
     }
 
     @Test
