@@ -1071,7 +1071,7 @@ final class Store {
     synchronized String adHtml(Replacement.Req r) {
         String[] a = ad(r);
         count(a[1], 0);
-        String close = r.get("close_yn").equals("Y")
+        String close = !r.get("close_yn").equals("N")
                 ? "<a id=\"close\" href=\"#\" onclick=\"tpmn_android.setClose('');return false;\">X</a>" : "";
         return "<html><body style=\"margin:0\"><div id=\"ad\" data-id=\"" + a[1] + "\" style=\"background:#" + a[7]
                 + ";color:#fff\"><a href=\"http://" + hostOf(r) + "/click?ad=" + a[1] + "\">" + esc(a[2]) + " - "

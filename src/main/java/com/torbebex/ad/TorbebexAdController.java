@@ -6,10 +6,7 @@ import java.lang.ref.WeakReference;
  * TorbebexAdView 의 광고 갱신 스레드. refreshInterval 초마다 광고를 다시 요청한다.
  */
 public class TorbebexAdController {
-	private static final String className = TorbebexAdController.class
-			.getSimpleName();
 	private TorbebexAdView adView;
-	private boolean viewing;
 
 	private final RunAd runAd;
 	private final Thread runAdThread;
@@ -30,7 +27,6 @@ public class TorbebexAdController {
 	}
 
 	public void viewAd(boolean viewing) {
-		this.viewing = viewing;
 		if (viewing) {
 			if (null == adView) {
 				return;

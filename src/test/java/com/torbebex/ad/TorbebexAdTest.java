@@ -4,102 +4,137 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milenex.hiddentagcop.AppRun;
 import com.milenex.hiddentagcop.R;
 import com.torbebex.ad.example.TorbebexExampleActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
+import java.util.Arrays;
 
-/** Each ad kind as the SDK's example host app shows it, against the ad-server stand-in. */
+/**
+ * Each ad kind as the SDK's example host app shows it, against the ad-server stand-in, which picks its ad
+ * of stubs/server/data.txt by the inventory id (22 for "example-inventory") or the touch icon's category
+ * (the first, cafe: 21). Robolectric's WebView finishes no page, follows no link and runs no script:
+ * a test calls the SDK's own WebView client and JS bridge where a device's would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TorbebexAdTest {
+    private static final String GAMES = "Sample Games - Play the new puzzle";
     private final AppRun run = new AppRun();
-    private final TorbebexExampleActivity example = run.launch(TorbebexExampleActivity.class, new Intent());
+    private ActivityController<TorbebexExampleActivity> host;
+    private TorbebexExampleActivity example;
 
-    private static WebView webIn(View v) {
+    @Before
+    public void startAsAFreshApp() {
+        // the SDK's statics outlive a test's activity
+        TorbebexInterstitialAd.interstitialState = TorbebexInterstitialAd.InterstitialState.READY;
+        TorbebexTouchIconHelper.isFirst = true;
+        TorbebexTouchIconHelper.adsRolling = 0;
+        TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.clear();
+        host = Robolectric.buildActivity(TorbebexExampleActivity.class).setup();
+        example = host.get();
+        run.started.add(example);
+    }
+
+    @After
+    public void closeTheApp() {
+        // the loads that the example started post to the main looper: let them land in this test
+        View screen = example.getWindow().getDecorView();
+        run.runUntil(10000, () -> webIn(screen, TorbebexIconAd.IconAdAndroidBridge.class) != null
+                && webIn(screen, TorbebexTouchIconAdView.TouchIconAdAndroidBridge.class) != null);
+        host.pause().stop().destroy();
+    }
+
+    /** The WebView under root that the SDK handed its page, with the JS bridge of its kind. */
+    private static WebView webIn(View v, Class<?> bridge) {
         if (v instanceof WebView) {
-            return (WebView) v;
+            WebView web = (WebView) v;
+            return shadowOf(web).getLastLoadDataWithBaseURL() != null && bridge.isInstance(shadowOf(web).getJavascriptInterface("tpmn_android")) ? web : null;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webIn(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
+        WebView w = null;
+        for (int i = 0; w == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            w = webIn(((ViewGroup) v).getChildAt(i), bridge);
         }
-        return null;
+        return w;
     }
 
-    private String loadedHtmlBase(View adView) {
-        WebView web = webIn(adView);
-        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
-                : shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
+    private WebView page(View root, Class<?> bridge) {
+        assertTrue(run.runUntil(10000, () -> webIn(root, bridge) != null));
+        return webIn(root, bridge);
+    }
+
+    /** The page finishes and {@code layer} shows the picked ad; a tap opens its click URL; its close link runs. */
+    private void showsTapsAndCloses(WebView web, View layer, Activity from, String clickUrl, String text) throws Exception {
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertTrue(run.runUntil(3000, () -> layer.getVisibility() == View.VISIBLE));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("href=\"" + clickUrl + "\">" + text + "</a>") && html.contains("tpmn_android.setClose("));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, clickUrl));
+        assertEquals(clickUrl, shadowOf(from).getNextStartedActivity().getDataString());
+        Object bridge = shadowOf(web).getJavascriptInterface("tpmn_android");
+        bridge.getClass().getMethod("setClose", String.class).invoke(bridge, "");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void stripAdLoadsItsPage() {
+    public void stripShowsItsAdOpensItsClickAndCloses() throws Exception {
         View ad = example.findViewById(R.id.torbebex_ad_view);
-        assertTrue(run.runUntil(10000, () -> loadedHtmlBase(ad) != null));
-        assertEquals("http://ad.adserver.example", loadedHtmlBase(ad));
+        showsTapsAndCloses(page(ad, TorbebexAndroidBridge.class), ad, example, "http://ad.adserver.example/click?ad=22", GAMES);
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test
-    public void bannerAdLoadsItsPage() {
+    public void bannerShowsItsAdOpensItsClickAndCloses() throws Exception {
         View ad = example.findViewById(R.id.torbebex_banner_view);
-        assertTrue(run.runUntil(10000, () -> loadedHtmlBase(ad) != null));
-        assertEquals("http://adserver.example", loadedHtmlBase(ad));
+        showsTapsAndCloses(page(ad, TorbebexBannerAndroidBridge.class), ad, example, "http://adserver.example/click?ad=22", GAMES);
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test
-    public void interstitialOpensItsActivity() {
+    public void interstitialShowsItsAdOpensItsClickAndCloses() throws Exception {
         example.findViewById(R.id.torbebex_interstitial_button).performClick();
-        assertTrue(run.runUntil(10000, () -> {
-            Intent next = shadowOf(example).peekNextStartedActivity();
-            return next != null && TorbebexInterstitialAdActivity.class.getName().equals(next.getComponent().getClassName());
-        }));
-    }
-
-    /** The HTML of every WebView the SDK laid over the host's screen. */
-    private String overlays() {
-        StringBuilder out = new StringBuilder();
-        ViewGroup content = example.findViewById(android.R.id.content);
-        for (int i = 1; i < content.getChildCount(); i++) {
-            WebView web = webIn(content.getChildAt(i));
-            if (web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null) {
-                out.append(shadowOf(web).getLastLoadDataWithBaseURL().data);
-            }
-        }
-        return out.toString();
+        assertTrue(run.runUntil(10000, () -> shadowOf(example).peekNextStartedActivity() != null));
+        TorbebexInterstitialAdActivity ad = (TorbebexInterstitialAdActivity) run.followNext();
+        WebView web = page(ad.getWindow().getDecorView(), TorbebexInterstitialAdActivity.InterstitialAdAndroidBridge.class);
+        showsTapsAndCloses(web, web, ad, "http://adtest.adserver.example/click?ad=22", GAMES);
+        assertTrue(ad.isFinishing());
     }
 
     @Test
-    public void iconAdShowsOverTheScreen() {
-        assertTrue(run.runUntil(10000, () -> overlays().contains("id=\"ad\"")));
+    public void iconAdShowsOverTheScreenOpensItsClickAndCloses() throws Exception {
+        WebView web = page(example.getWindow().getDecorView(), TorbebexIconAd.IconAdAndroidBridge.class);
+        showsTapsAndCloses(web, (View) web.getParent(), example, "http://ad.adserver.example/click?ad=22", GAMES);
+        assertEquals(View.GONE, ((View) web.getParent()).getVisibility());
     }
 
     @Test
-    public void touchIconShowsTheCategoryIcon() {
-        assertTrue(run.runUntil(10000, () -> overlays().contains("static.ads.example/ti/")));
+    public void touchIconShowsTheAdOfItsCategoryOpensItsClickAndCloses() throws Exception {
+        WebView web = page(example.getWindow().getDecorView(), TorbebexTouchIconAdView.TouchIconAdAndroidBridge.class);
+        showsTapsAndCloses(web, (View) web.getParent(), example, "http://ads.example/click?ad=21", "Sample Coffee - Fresh beans every day");
+        assertEquals(View.GONE, ((View) web.getParent()).getVisibility());
     }
 
     @Test
-    public void nativeAdFillsItsRow() {
+    public void nativeAdFillsItsRowAndOpensItsClick() {
         ListView list = example.findViewById(R.id.torbebex_list);
         assertTrue(run.runUntil(10000, () -> list.getAdapter().getCount() == 6));
         View row = list.getAdapter().getView(2, null, list);
-        List<String> texts = AppRun.texts(row);
-        assertTrue(texts.toString(), texts.size() >= 2);
+        assertEquals(Arrays.asList("Sample Games", "Sample Studio", "4.5", "Play the new puzzle", "Install"), AppRun.texts(row));
+        row.findViewById(R.id.torbebex_native_title).performClick();
+        assertEquals("https://ad.nativeads.example/click?ad=22", shadowOf(example).getNextStartedActivity().getDataString());
     }
 }

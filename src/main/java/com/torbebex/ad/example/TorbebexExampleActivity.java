@@ -60,12 +60,14 @@ public class TorbebexExampleActivity extends Activity implements TorbebexAdView.
 		adView.setPublisherId(PUBLISHER_ID);
 		adView.setInventoryId(INVENTORY_ID);
 		adView.setOnAdFailedListener(this);
+		adView.setUseClose(true);
 
 		// 2. 배너 광고
 		bannerAdView = (TorbebexBannerAdView) findViewById(R.id.torbebex_banner_view);
 		bannerAdView.setPublisherId(PUBLISHER_ID);
 		bannerAdView.setInventoryId(INVENTORY_ID);
 		bannerAdView.setOnAdFailedListener(this);
+		bannerAdView.setUseClose(true);
 
 		// 3. 전면 광고: 버튼을 누르면 요청하고, 받으면 TorbebexInterstitialAdActivity 로 보여준다
 		interstitialAd = new TorbebexInterstitialAd(this);
