@@ -36,7 +36,7 @@ import java.util.List;
 /** Scan history (drawer: Scan history): the rows of history_table and their sync with history.asp. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Rows.PostingWebView.class)
+@Config(shadows = AppRun.PostingWebView.class)
 public class HistoryActivityTest {
     private final AppRun run = new AppRun();
     private final Context app = RuntimeEnvironment.getApplication();

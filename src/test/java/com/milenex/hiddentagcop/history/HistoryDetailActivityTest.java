@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /** One history record in full (opened from a row of the scan history), its action button and web views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Rows.PostingWebView.class)
+@Config(shadows = AppRun.PostingWebView.class)
 public class HistoryDetailActivityTest {
     private final AppRun run = new AppRun();
     private final Context app = RuntimeEnvironment.getApplication();
@@ -98,9 +98,9 @@ public class HistoryDetailActivityTest {
         WebView result = d.findViewById(R.id.webview_history);
         assertEquals(View.VISIBLE, result.getVisibility());
         // the result page the WebView is posted, as the replacement server answers it
-        Rows.PostingWebView posted = Shadow.extract(result);
+        AppRun.PostingWebView posted = Shadow.extract(result);
         assertEquals("https://www.scanlabel.example/history_landing.asp", posted.postedUrl);
-        String page = posted.load(app);
+        String page = AppRun.post(posted.postedUrl, posted.postedData);
         assertTrue(page, page.contains("<h1>Genuine</h1><p>164202</p><p>Sample Foods</p><p>food</p>"));
         WebView side = d.findViewById(R.id.title_container);
         assertTrue(shadowOf(side).getLastLoadedUrl().startsWith("https://www.scanlabel.example/appservice/maintab/tab/side/sidetab_"));

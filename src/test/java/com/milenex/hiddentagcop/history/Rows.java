@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.webkit.WebView;
 
 import com.milenex.hiddentagcop.AppRun;
 import com.milenex.hiddentagcop.IntroActivity;
@@ -25,10 +24,7 @@ import com.milenex.hiddentagcop.utills.EncPostData;
 import com.milenex.hiddentagcop.utills.ReturnSystemData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,24 +32,6 @@ import java.util.List;
 /** What the scan and the push service leave in smarthologram.db, made the way they make it, for the history tests. */
 final class Rows {
     private static long last;
-
-    /** Robolectric's WebView keeps no record of postUrl: this one keeps what the page would be posted. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String postedUrl;
-        byte[] postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            postedUrl = url;
-            postedData = data;
-        }
-
-        /** What the page would get: the replacement server's answer to the post. */
-        String load(Context c) {
-            return new HttpConnection(c).httpConnectionPostData(postedUrl, new String(postedData));
-        }
-    }
 
     /**
      * A hidden-tag scan through the result screen, as the scanner opens it with a decoded code:
@@ -66,11 +44,11 @@ final class Rows {
         StaticData.scanimg = ConvertData.convertbitmapToByteArray(image(Color.BLUE));
         Intent i = new Intent(c, ResultWebChromActivity.class).putExtra("LAT", 37.5665).putExtra("LON", 126.978).putExtra("scan_type", 0);
         ResultWebChromActivity result = run.launch(ResultWebChromActivity.class, i);
-        PostingWebView web = Shadow.extract(result.findViewById(R.id.result_webview));
+        AppRun.PostingWebView web = Shadow.extract(result.findViewById(R.id.result_webview));
         if (!run.runUntil(15000, () -> web.postedUrl != null)) {
             throw new AssertionError("the result page was not requested");
         }
-        web.load(c);
+        AppRun.post(web.postedUrl, web.postedData);
     }
 
     private Rows() {
