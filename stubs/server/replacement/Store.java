@@ -361,12 +361,10 @@ final class Store {
         Profile d = r.get("uniqno").isEmpty() && r.get("uniq").isEmpty() && profiles.get(num(r.get("device_user_no"))) == null
                 ? null : device(r, "device_user_no");
         Map<String, Object> m = result("1");
-        if (d != null) {
-            // the user's numbers only when the request names them (no GPS fix: an empty request)
-            m.put("device_user_no", String.valueOf(d.no));
-            m.put("user_number", String.valueOf(d.no));
-            m.put("user_master_no", r.get("user_master_no").isEmpty() ? "0" : r.get("user_master_no"));
-        }
+        m.put("device_user_no", d == null ? "0" : String.valueOf(d.no));
+        m.put("user_number", d == null ? "0" : String.valueOf(d.no));
+        // the signed-in number only when the request names the user (no GPS fix: an empty request)
+        if (d != null) m.put("user_master_no", r.get("user_master_no").isEmpty() ? "0" : r.get("user_master_no"));
         m.put("execute_cnt", String.valueOf(d == null ? executes : ++d.executes));
         double[] g = gps(r.get("g"));
         String[] place = g == null ? null : place(g[0], g[1]);

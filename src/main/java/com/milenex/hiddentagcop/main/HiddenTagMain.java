@@ -238,8 +238,9 @@ public class HiddenTagMain extends Activity implements MainMenuActivity.OnStartL
             if (!userNo.equals("")) {
                 SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(this, "user_number", userNo);
             }
-            // 로그인 회원 번호 (로그인 전이면 "0")
-            String masterNo = json.optString("user_master_no", "");
+            // 로그인 회원 번호 (로그인 전이면 "0"). GPS 없이 보낸 빈 요청의 응답에는 없다: 저장된 번호를 두고, 없으면 "0".
+            String masterNo = json.optString("user_master_no",
+                    SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(this, "user_master_no").isEmpty() ? "0" : "");
             if (!masterNo.equals("")) {
                 SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(this, "user_master_no", masterNo);
             }
