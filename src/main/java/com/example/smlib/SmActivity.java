@@ -147,6 +147,7 @@ public class SmActivity {
                         String line;
                         jsonString = "";
                         while ((line = in.readLine()) != null) { // 끝까지 읽기
+                            if (line.lastIndexOf("<") < line.indexOf(">") + 1) continue;
                             String line_temp = line.substring(line.indexOf(">") + 1, line.lastIndexOf("<")); // 데이터만 세팅
                             jsonString += line_temp + ",";
                         }
