@@ -52,9 +52,11 @@ class ImageCropperActivity : AppCompatActivity() {
     private fun cropCenter(bitmap: Bitmap, width: Int, height: Int): Bitmap {
         // Offsets centre the crop window. For example, a 1000x800 bitmap gives x = 400 and y =
         // 300.
-        val x = (bitmap.width - width) / 2
-        val y = (bitmap.height - height) / 2
-        return Bitmap.createBitmap(bitmap, x, y, width, height)
+        val cropWidth = minOf(width, bitmap.width)
+        val cropHeight = minOf(height, bitmap.height)
+        val x = (bitmap.width - cropWidth) / 2
+        val y = (bitmap.height - cropHeight) / 2
+        return Bitmap.createBitmap(bitmap, x, y, cropWidth, cropHeight)
     }
 
     private fun sendImage(bitmap: Bitmap) {
