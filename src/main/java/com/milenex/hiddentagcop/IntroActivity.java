@@ -80,6 +80,8 @@ public class IntroActivity extends Activity implements OnSpecialValueListener {
 
     private ProgressBar introProgressBar;
 
+    private UpdateAsyncTask updateTask;
+
     public static boolean introCheck = false;
     private final int REQUEST_CODE_UPDATE = 101;
     public static String langAddr = "GPS정보가 없습니다.";
@@ -188,8 +190,11 @@ public class IntroActivity extends Activity implements OnSpecialValueListener {
         settingLanguage();
         // A new version check runs on every resume. Returning from the permission popup or the
         // update dialog therefore starts the whole routing decision again.
-        UpdateAsyncTask update = new UpdateAsyncTask();
-        update.execute();
+        if (updateTask != null) {
+            updateTask.cancel(false);
+        }
+        updateTask = new UpdateAsyncTask();
+        updateTask.execute();
     }
 
 
@@ -767,6 +772,11 @@ public class IntroActivity extends Activity implements OnSpecialValueListener {
     @Override
     protected void onPause() {
         super.onPause();
+        if (updateTask != null) {
+            updateTask.cancel(false);
+            updateTask = null;
+        }
+        mHandler.removeMessages(VERSIONPOPUP);
         if (gpsinfo != null) {
             gpsinfo.stopUsingGPS();
         }
