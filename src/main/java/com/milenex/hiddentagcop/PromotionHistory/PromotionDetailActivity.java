@@ -71,8 +71,8 @@ public class PromotionDetailActivity extends AppCompatActivity {
         l_webSetting.setDisplayZoomControls(false);//zoom 아이콘 숨기는 방법
         l_webSetting.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-            l_webSetting.setMixedContentMode(0);
+            // Insecure scripts and frames are not loaded into a secure page; images still are.
+            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().removeSessionCookie();
@@ -81,7 +81,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
         detailWebview.clearCache(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            l_webSetting.setMixedContentMode(0);
+            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         SetJsInterface(new WebViewJSInterface(this, this), "Mobile");
@@ -110,9 +110,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
                         s_addrees_a = m_address[1];
                         s_addrees = m_address[2];
                     }  catch (Exception e) {
-                        s_addrees_n = m_address[0];
-                        s_addrees_a = m_address[1];
-                        s_addrees = m_address[2];
+                        s_addrees_n = "";
+                        s_addrees_a = "";
+                        s_addrees = "";
                     }
                 }
 
