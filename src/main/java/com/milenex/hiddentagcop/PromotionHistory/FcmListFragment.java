@@ -40,8 +40,17 @@ public class FcmListFragment extends Fragment {
     /**
      * listcnt is the total number of items expected; 0 or less means no request is ever made.
      */
+    public FcmListFragment() {
+    }
+
     public FcmListFragment(int cnt) {
         listcnt = cnt;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("list-count", listcnt);
     }
 
     /**
@@ -67,6 +76,9 @@ public class FcmListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listcnt = savedInstanceState.getInt("list-count", listcnt);
+        }
         context = getActivity();
     }
 

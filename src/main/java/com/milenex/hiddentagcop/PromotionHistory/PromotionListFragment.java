@@ -54,8 +54,17 @@ public class PromotionListFragment extends Fragment {
      * Total number of promotions given by the caller; 0 skips the first request entirely.
      */
     public int listcnt;
+    public PromotionListFragment() {
+    }
+
     public PromotionListFragment(int cnt) {
         listcnt = cnt;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("list-count", listcnt);
     }
 
     @SuppressWarnings("unused")
@@ -74,6 +83,9 @@ public class PromotionListFragment extends Fragment {
 
         if (getArguments() != null) {
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
+        }
+        if (savedInstanceState != null) {
+            listcnt = savedInstanceState.getInt("list-count", listcnt);
         }
         // Kept in a static field, so every instance shares the most recently attached context.
         context = getContext();
