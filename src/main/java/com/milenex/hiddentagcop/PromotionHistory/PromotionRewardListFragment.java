@@ -46,8 +46,17 @@ public class PromotionRewardListFragment extends Fragment {
     public boolean isLoading =false;
     public int listcnt;
 
+    public PromotionRewardListFragment(){
+    }
+
     public PromotionRewardListFragment(int cnt){
         this.listcnt=cnt;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("list-count", listcnt);
     }
 
     @SuppressWarnings("unused")
@@ -62,6 +71,9 @@ public class PromotionRewardListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listcnt = savedInstanceState.getInt("list-count", listcnt);
+        }
         if (getArguments() != null) {
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
