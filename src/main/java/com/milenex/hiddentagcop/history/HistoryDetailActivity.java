@@ -553,7 +553,7 @@ public class HistoryDetailActivity extends FragmentActivity{
 		m_imageView.setImageBitmap(g_image);
 		m_TimeTextView.setText(currentDate);
 
-		String[] split = g_contents.split("=");
+		String[] split = g_contents.split("=", 2);
 
 		checkwmoption = split[0];
 
@@ -915,7 +915,7 @@ public class HistoryDetailActivity extends FragmentActivity{
 				String[] Rcard = new String[checkchar.length];
 
 				for (int i = 0; i < checkchar.length; i++) {
-					String[] splite = split[i].split(checkchar[i]);
+					String[] splite = split[i].split(checkchar[i], -1);
 					Rcard[i] = splite[1];
 				}
 
@@ -1235,7 +1235,7 @@ public class HistoryDetailActivity extends FragmentActivity{
 			}
 		} else {
 			if (checkwmoption.contains("Rurl")) {
-				if (checkwmoption.contains("srno=")) {
+				if (!checkwmoption.contains("srno=")) {
 					Intent qnaintent = new Intent(HistoryDetailActivity.this, qnaWebView.class);
 					startActivity(qnaintent);
 				} else {
@@ -1397,7 +1397,7 @@ public class HistoryDetailActivity extends FragmentActivity{
 				String[] Rcard = new String[checkchar.length];
 
 				for (int i = 0; i < checkchar.length; i++) {
-					String[] splite = split[i].split(checkchar[i]);
+					String[] splite = split[i].split(checkchar[i], -1);
 					Rcard[i] = splite[1];
 				}
 
