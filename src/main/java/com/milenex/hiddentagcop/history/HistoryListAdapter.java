@@ -347,7 +347,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // entries flagged in nullCheck, counting them in nullCountCheck, and then
                         // search m_history_list again with the new position.
                         if (find == -1) {
-                            m_context.nullCountCheck++;
+                            m_context.nullCountCheck = 1;
                             position++;
                             for (int i = position; i < m_context.m_arrayList.size(); i++) {
                                 if (!m_context.nullCheck[i]) {
@@ -461,11 +461,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             m_resultTypeTextView.setTextColor(Color.BLACK);
                             String line = m_context.m_arrayList.get(position).g_contents;
 
-                            // Contents have the form type=field&&field&&... Only the text between
-                            // the first and second '=' is kept, so a later '=' cuts the fields
-                            // short. For example, iqr=0&&text gives type iqr, condition 0 and
-                            // title text.
-                            String[] tokens = line.split("=");
+                            // Contents have the form type=field&&field&&... Only the first '='
+                            // separates the type, and any later '=' stays part of the fields.
+                            // For example, iqr=0&&text gives type iqr, condition 0 and title text.
+                            String[] tokens = line.split("=", 2);
                             checkwmoption = tokens[0];
 
                             String requri = tokens[1];
