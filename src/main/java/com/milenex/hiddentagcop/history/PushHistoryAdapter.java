@@ -105,6 +105,9 @@ public class PushHistoryAdapter extends RecyclerView.Adapter<PushHistoryAdapter.
             m_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == -1) {
+                        return;
+                    }
                     // prePosition points at the last expanded row; the screen moves it along when
                     // it deletes a row.
                     if (prePosition != -1 && prePosition != getAdapterPosition() && pushHistories.get(prePosition).isExpand()) {
