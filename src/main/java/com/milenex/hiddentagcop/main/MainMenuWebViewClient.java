@@ -37,8 +37,19 @@ public class MainMenuWebViewClient extends WebViewClient {
         mContext=context;
     }
 
+    private void startSafely(Intent i){
+        try{
+            mContext.startActivity(i);
+        }catch (ActivityNotFoundException e){
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if(!request.isForMainFrame()){
+            return;
+        }
         // The cast and the progress and network calls can throw if the context is not
         // HiddenTagMain. The catch keeps an error callback from crashing the app, but it then
         // skips all of these steps.
@@ -94,18 +105,18 @@ public class MainMenuWebViewClient extends WebViewClient {
             }
             return true;
         }else if(url.startsWith("tel:")){
-            // tel, mailto and market links are started with no catch, so a device without a
-            // matching handler throws here.
+            // tel, mailto and market links are started through startSafely, so a device without
+            // a matching handler skips the link.
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
         }else if(url.startsWith("mailto:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
         }else if(url.startsWith("market://")){
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
@@ -198,15 +209,15 @@ public class MainMenuWebViewClient extends WebViewClient {
             return true;
         }else if(url.startsWith("tel:")){
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
         }else if(url.startsWith("mailto:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
         }else if(url.startsWith("market://")){
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(i);
+            startSafely(i);
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
