@@ -56,10 +56,14 @@ public class MainWebViewClient extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
         final String urlLowerStr = url.toLowerCase(Locale.ENGLISH);
         // Fires for every resource, not just navigations, so a page that embeds a PDF or APK also
-        // launches a viewer. It is not caught, so a device without a handler throws here.
+        // launches a viewer. A device without a handler is caught and logged.
         if(urlLowerStr.endsWith(".pdf") || urlLowerStr.endsWith(".apk")){
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
         }
         // The super call runs after the launch, and the resource still loads in the WebView as
         // well.
@@ -123,16 +127,28 @@ public void onPageFinished(WebView view, String url) {
             }
             return true;
         }else if(url.startsWith("tel:")){
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
         }else if(url.startsWith("mailto:")) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
         }else if(url.startsWith("market://")){
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
@@ -221,16 +237,28 @@ public void onPageFinished(WebView view, String url) {
             }
             return true;
         }else if(url.startsWith("tel:")){
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
         }else if(url.startsWith("mailto:")) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
         }else if(url.startsWith("market://")){
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            m_context.startActivity(i);
+            try{
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                m_context.startActivity(i);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
