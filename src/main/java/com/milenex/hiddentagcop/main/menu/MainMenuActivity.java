@@ -983,6 +983,9 @@ public class MainMenuActivity extends Fragment {
         // The Gpsinfo reference is dropped after stopping, and sendServer creates a new one on
         // demand.
         stopgpsinfo();
+        if (gpsHandler != null) {
+            gpsHandler.removeMessages(LOCATION_INFO_CHECK);
+        }
         if (l_gpsinfo != null) {
             l_gpsinfo = null;
         }
@@ -1166,12 +1169,7 @@ public class MainMenuActivity extends Fragment {
                                 // Without the network provider, the user is sent to the settings
                                 // prompt. Polling slows to LOCATION_CHECK_TIME (2000 ms) so the
                                 // prompt is not reopened too fast.
-                                if (m_gpsPopup != null) {
-                                    if (!m_gpsPopup.isShowing()) {
-                                        showAlertViewGpsSetting();
-                                    }
-
-                                } else {
+                                if (m_gpsSettingDialog == null || !m_gpsSettingDialog.isShowing()) {
                                     showAlertViewGpsSetting();
                                 }
                                 gpsHandler.sendEmptyMessageDelayed(LOCATION_INFO_CHECK, LOCATION_CHECK_TIME);
@@ -1318,6 +1316,8 @@ public class MainMenuActivity extends Fragment {
 
     private SetGpsPopup m_gpsPopup;
 
+    private AlertDialog m_gpsSettingDialog;
+
     /**
      * The host activity must implement both listener interfaces. Otherwise the exception is
      * printed, the fields stay null, and drawer events will throw when they call them.
@@ -1392,12 +1392,14 @@ public class MainMenuActivity extends Fragment {
                     setGoogleLocationSetting();
                 } else {
                     l_gpsinfo = new Gpsinfo(mContext);
+                    checkloading = 0;
                     gpsHandler.sendEmptyMessage(LOCATION_INFO_CHECK);
                 }
             }
         } else {
             check_progress.setVisibility(View.VISIBLE);
             l_gpsinfo = new Gpsinfo(mContext);
+            checkloading = 0;
             gpsHandler.sendEmptyMessage(LOCATION_INFO_CHECK);
         }
     }
@@ -1426,6 +1428,7 @@ public class MainMenuActivity extends Fragment {
                             setGoogleLocationSetting();
                         } else {
                             l_gpsinfo = new Gpsinfo(mContext);
+                            checkloading = 0;
                             gpsHandler.sendEmptyMessage(LOCATION_INFO_CHECK);
                         }
                     } else {
@@ -1461,7 +1464,7 @@ public class MainMenuActivity extends Fragment {
         try {
             // If the dialog cannot be shown, for example after the activity is gone, only the
             // report button is restored.
-            alertDialog.show();
+            m_gpsSettingDialog = alertDialog.show();
         } catch (Exception e) {
             btn_report.setClickable(true);
         }
