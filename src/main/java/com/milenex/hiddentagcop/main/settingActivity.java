@@ -55,6 +55,10 @@ public class settingActivity extends Activity {
 	 * it instead of treating the toggle as a user change.
 	 */
 	private boolean checkError = false;
+	/**
+	 * The switch whose change led to the network error dialog; null means the "all" switch.
+	 */
+	private CompoundButton errorSwitch;
 
 	private final String PUSH_ON = "1";
 	private final String PUSH_OFF = "0";
@@ -493,6 +497,7 @@ public class settingActivity extends Activity {
 						if (ReturnSystemData.getInstance(mContext).checkNetwork()) {
 							m_infoAlertSwitch.setClickable(false);
 						}else {
+							errorSwitch = buttonView;
 							alertView();
 						}
 					}
@@ -517,6 +522,7 @@ public class settingActivity extends Activity {
 						if (ReturnSystemData.getInstance(mContext).checkNetwork()) {
 							m_adAlertSwitch.setClickable(false);
 						}else {
+							errorSwitch = buttonView;
 							alertView();
 						}
 					}
@@ -542,6 +548,7 @@ public class settingActivity extends Activity {
 						if (ReturnSystemData.getInstance(mContext).checkNetwork()) {
 							m_nightAlertSwitch.setClickable(false);
 						}else {
+							errorSwitch = buttonView;
 							alertView();
 						}
 					}
@@ -663,7 +670,8 @@ public class settingActivity extends Activity {
 				// ignored.
 				if (Build.VERSION.SDK_INT >= 14) {
 					checkError = true;
-					m_alertSwitch.toggle();
+					(errorSwitch != null ? errorSwitch : m_alertSwitch).toggle();
+					errorSwitch = null;
 					checkConnection=false;
 					
 				}
