@@ -712,7 +712,7 @@ public class HttpConnection {
 				String uniq = ReturnSystemData.getInstance(mContext).getUniq();
 
 				if (!SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "user_master_no").equals("0")) {
-					param = "uniq=" + uniq + "&content_id=" + id + "&point_gubun=21&user_master_no = " + SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "user_master_no");
+					param = "uniq=" + uniq + "&content_id=" + id + "&point_gubun=21&user_master_no=" + SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "user_master_no");
 					param = EncPostData.getEncParam(mContext, param);
 					if (IntroActivity.langAddr.contains("China")) {
 						jsonString = httpPost.httpConnectionPostData("https://www.qrcheck.example/getAppHistory.app", param);
