@@ -411,10 +411,10 @@ public class HistoryPopupAdapter extends BaseAdapter {
 						
 					}else{
 						// A newer-format entry with no matching download advances position past
-						// entries flagged in nullCheck. nullCountCheck accumulates across calls,
-						// so the shift grows with each unmatched row drawn.
+						// entries flagged in nullCheck. nullCountCheck restarts on each call,
+						// so the shift counts only the flagged entries skipped for this row.
 						if(find == -1){
-							m_context.nullCountCheck = m_context.nullCountCheck+1;
+							m_context.nullCountCheck = 1;
 							position = position+1;
 							for(int a = position;a<m_context.m_arrayList.size();a++){
 								if(m_context.nullCheck[a] == false){
@@ -533,9 +533,9 @@ public class HistoryPopupAdapter extends BaseAdapter {
 					try{
 						m_resultTypeTextView.setTextColor(Color.BLACK);
 						// Newer contents take the form "<type>=<field>&&<field>...". Only the
-						// first "=" separates the type, and any later "=" truncates contents to
+						// first "=" separates the type, and any later "=" stays part of
 						// urlParams[1].
-						String urlParams[] = m_context.m_arrayList.get(position).g_contents.split("=");
+						String urlParams[] = m_context.m_arrayList.get(position).g_contents.split("=", 2);
 						checkwmoption = urlParams[0];
 						String contents = urlParams[1];
 						String data[] = contents.split("&&");
