@@ -73,6 +73,9 @@ public class NoticePopup extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 // The casts throw ClassCastException for any other context; the catch swallows it,
                 // so the blank page is then never loaded.
