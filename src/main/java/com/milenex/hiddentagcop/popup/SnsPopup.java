@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.milenex.hiddentagcop.R;
-import com.milenex.hiddentagcop.main.HiddenTagMain;
 import com.milenex.hiddentagcop.webviews.WebViewJSInterface;
 
 public class SnsPopup extends Activity {
@@ -57,7 +56,7 @@ public class SnsPopup extends Activity {
         mwebView.getSettings().setDomStorageEnabled(true);
         mwebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mwebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mwebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -75,10 +74,11 @@ public class SnsPopup extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 try {
-                    ((HiddenTagMain)mContext).checkWebviewError = true;
-                    ((HiddenTagMain)mContext).progress.setVisibility(View.GONE);
-                    ((HiddenTagMain)mContext).checkNetwork();
+                    progressBar.setVisibility(View.GONE);
                     view.loadUrl("about:blank");
                 }catch(Exception e){e.printStackTrace();}
             }
