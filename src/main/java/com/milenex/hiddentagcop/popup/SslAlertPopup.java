@@ -53,7 +53,7 @@ public class SslAlertPopup extends Dialog {
 		ssl_btn_cancel = (Button) this.findViewById(R.id.ssl_btn_cance);
 		ssl_txt = (TextView) this.findViewById(R.id.ssl_text);
 		String currentLanguage = ReturnSystemData.getInstance(context).getSystemLanguage();
-		String message = "";
+		String message = context.getString(R.string.txt_ssl);
 		if(currentLanguage.contains("ko")) {
 			message = context.getString(R.string.txt_ssl);
 		} else if(currentLanguage.contains("zh") || currentLanguage.contains("cn")) {
