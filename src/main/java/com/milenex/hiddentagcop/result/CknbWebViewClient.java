@@ -212,7 +212,7 @@ public class CknbWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		super.onReceivedError(view, request, error);
-		if (this.m_context instanceof PromotionDetailActivity) {
+		if (request.isForMainFrame() && this.m_context instanceof PromotionDetailActivity) {
 			((PromotionDetailActivity) this.m_context).detailWebview.loadUrl("about:blank");
 			((PromotionDetailActivity) this.m_context).loading_progress.setVisibility(View.GONE);
 		}
@@ -221,7 +221,7 @@ public class CknbWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 		super.onReceivedHttpError(view, request, errorResponse);
-		if (this.m_context instanceof PromotionDetailActivity) {
+		if (request.isForMainFrame() && this.m_context instanceof PromotionDetailActivity) {
 			((PromotionDetailActivity) this.m_context).detailWebview.loadUrl("about:blank");
 			((PromotionDetailActivity) this.m_context).loading_progress.setVisibility(View.GONE);
 		}
@@ -307,6 +307,9 @@ public class CknbWebViewClient extends WebViewClient {
 			m_urlData = URLDecoder.decode(url, "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
+		} catch (IllegalArgumentException e2) {
+			e2.printStackTrace();
+			m_urlData = url;
 		}
 
 		if (url.startsWith("intent://plusfriend/")) {
@@ -324,13 +327,21 @@ public class CknbWebViewClient extends WebViewClient {
 		}
 
 		if (url.startsWith("tel:")) {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			this.m_context.startActivity(i);
+			try {
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				this.m_context.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 		if (url.startsWith("mailto:")) {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			this.m_context.startActivity(i);
+			try {
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				this.m_context.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 
@@ -627,6 +638,9 @@ public class CknbWebViewClient extends WebViewClient {
 			int l_checkSms = this.m_urlData.indexOf("smsto:");
 			int l_phoneEnd = this.m_urlData.indexOf(":", l_checkSms + 6);
 			int l_end = this.m_urlData.indexOf(":", l_phoneEnd + 1);
+			if (l_end == -1) {
+				l_end = this.m_urlData.length();
+			}
 
 			String l_phoneNumber = this.m_urlData.substring(l_checkSms + 6, l_phoneEnd);
 			String l_sns = this.m_urlData.substring(l_phoneEnd + 1, l_end);
@@ -642,6 +656,9 @@ public class CknbWebViewClient extends WebViewClient {
 			int l_checkSms = this.m_urlData.indexOf("sms:");
 			int l_phoneEnd = this.m_urlData.indexOf(";", l_checkSms + 4);
 			int l_end = this.m_urlData.indexOf(";", l_phoneEnd + 1);
+			if (l_end == -1) {
+				l_end = this.m_urlData.length();
+			}
 
 			String l_phoneNumber = this.m_urlData.substring(l_checkSms + 4, l_phoneEnd);
 			String l_sns = this.m_urlData.substring(l_phoneEnd + 1, l_end);
@@ -703,6 +720,9 @@ public class CknbWebViewClient extends WebViewClient {
 			checkNVcard = 1;
 			e.printStackTrace();
 
+			if (!m_data.endsWith(";")) {
+				m_data = m_data + ";";
+			}
 			int checkName = m_data.indexOf("N:");
 			int end;
 			if (checkName != -1) {
