@@ -252,7 +252,7 @@ public class ResultWebChromActivity extends FragmentActivity {
 		l_webSetting.setDomStorageEnabled(true);
 		l_webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 		l_webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		m_webView.setWebViewClient(new CknbWebViewClient(this, m_webView));
 		m_webView.setWebChromeClient(new CknbWebChromeClient(this));
