@@ -44,7 +44,7 @@ public class qnaWebView extends FragmentActivity {
 		l_webSetting.setJavaScriptEnabled(true);
 		l_webSetting.setDomStorageEnabled(true);
 		l_webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		m_qnaWebView.setWebViewClient(new CknbWebViewClient(this, m_qnaWebView));
 		m_qnaWebView.setWebChromeClient(new CknbWebChromeClient(this));
