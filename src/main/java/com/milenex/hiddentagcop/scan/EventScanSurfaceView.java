@@ -250,12 +250,19 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                 e.printStackTrace();
                 e.getCause();
 
-                Camera.Parameters parameters = m_camera.getParameters();
-                parameters.setPreviewSize(previewSize.width, previewSize.height);
+                try {
+                    Camera.Parameters parameters = m_camera.getParameters();
+                    if (previewSize != null) {
+                        parameters.setPreviewSize(previewSize.width, previewSize.height);
+                    }
 
-                m_camera.setParameters(parameters);
-                m_camera.startPreview();
-                g_cameraAble = true;
+                    m_camera.setParameters(parameters);
+                    m_camera.startPreview();
+                    g_cameraAble = true;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    g_cameraAble = false;
+                }
             }
             ((EventScanActivity)m_context).checkArea();
         }
