@@ -416,14 +416,15 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 	}
 
 	private Handler uiHandler;
+	private AnimThread animthread;
 
 	/**
 	 * Cycles the text images, swapping each one on the main thread about every 3.3 s. It loops
-	 * while start is true, and nothing shown sets start to false. With an empty list, below API
-	 * 21, the loop spins without sleeping.
+	 * while start is true; onDestroy clears start and interrupts the thread. With an empty list,
+	 * below API 21, the loop spins without sleeping.
 	 */
 	public class AnimThread extends Thread {
-		public boolean start = true;
+		public volatile boolean start = true;
 		public void run() {
 			while(start){
 				for (int index = 0; index<drawableList.size(); index++) {
@@ -442,7 +443,7 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 					try {
 						Thread.sleep(3334); // 프레임당 약 3.3초
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -759,7 +760,7 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 			drawableList.add(getDrawable(R.drawable.text_img05));
 		}
 		//Thread 시작
-		AnimThread animthread = new AnimThread();
+		animthread = new AnimThread();
 		animthread.start();
 	}
 
@@ -937,6 +938,10 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 	protected void onDestroy() {
 		super.onDestroy();
 		timer = false;
+		if (animthread != null) {
+			animthread.start = false;
+			animthread.interrupt();
+		}
 
 		if (m_surfaceView != null) {
 			m_surfaceView.setBackground(null);
