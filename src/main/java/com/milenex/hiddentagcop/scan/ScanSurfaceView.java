@@ -237,12 +237,17 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 e.printStackTrace();
                 e.getCause();
 
-                Camera.Parameters parameters = m_camera.getParameters();
-                parameters.setPreviewSize(previewSize.width, previewSize.height);
+                try {
+                    Camera.Parameters parameters = m_camera.getParameters();
+                    parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-                m_camera.setParameters(parameters);
-                m_camera.startPreview();
-                g_cameraAble = true;
+                    m_camera.setParameters(parameters);
+                    m_camera.startPreview();
+                    g_cameraAble = true;
+                } catch (RuntimeException e2) {
+                    e2.printStackTrace();
+                    g_cameraAble = false;
+                }
             }
             ((ScanActivity)m_context).checkArea();
         }
