@@ -114,8 +114,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mContext = this;
         try {
             // Title and content in the data payload arrive URL-encoded as EUC-KR. If a key is
-            // missing or decoding throws, the field keeps whatever value it held before this
-            // message.
+            // missing or decoding throws, the field stays null for this message.
+            title = null;
+            description = null;
             title = URLDecoder.decode((String) remoteMessage.getData().get("title"),"EUC-KR");
             description = URLDecoder.decode((String) remoteMessage.getData().get("content"),"EUC-KR");
         } catch (Exception e) {
@@ -238,8 +239,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String CHANNEL_ID = "hiddenTag";
 
 
-        // isPromotion is only reset when the data payload has entries. Otherwise it keeps the
-        // field's earlier value.
+        // isPromotion is read only when the data payload has entries. Otherwise it stays "false".
+        isPromotion = "false";
         if(remoteMessage.getData().size()!=0){
             try{
                 isPromotion = (String) remoteMessage.getData().get("is_promotion");
