@@ -161,7 +161,8 @@ public class GoneWebViewLayout extends FragmentActivity {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uriContent);
                     if(fromReportPage){
                         try{
-                            ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
+                            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
+                            new ImageUpload().execute(bitmap);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -306,7 +307,7 @@ public class GoneWebViewLayout extends FragmentActivity {
         l_webSetting.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         SetJsInterface(new WebViewJSInterface(this, activity), "Mobile");
@@ -643,11 +644,15 @@ public class GoneWebViewLayout extends FragmentActivity {
 						return true;
 					} else if (url.startsWith("tel:")) {
                         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
+                            pendingTelUrl = url;
                             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, APP_PERMISSION_CAMERA_LOCATION);
                         } else {
-
-                            Intent l_intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            mContext.startActivity(l_intent);
+                            try {
+                                Intent l_intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                                mContext.startActivity(l_intent);
+                            }catch (ActivityNotFoundException e){
+                                e.printStackTrace();
+                            }
                         }
 
 						return true;
@@ -664,10 +669,12 @@ public class GoneWebViewLayout extends FragmentActivity {
 					} else if (url.startsWith("smsto:")) {
 			            int l_checkSms = url.indexOf("smsto:");
 			            int l_phoneEnd = url.indexOf(":", ( l_checkSms + 6 ) );
+			            if ( l_phoneEnd < 0 ) l_phoneEnd = url.length();
 			            int l_end = url.indexOf(":", ( l_phoneEnd + 1 ) );
+			            if ( l_end < 0 ) l_end = url.length();
 
 			            String l_phoneNumber = url.substring( l_checkSms + 6, l_phoneEnd );
-			            String l_sns = url.substring( l_phoneEnd + 1, l_end );
+			            String l_sns = l_phoneEnd < l_end ? url.substring( l_phoneEnd + 1, l_end ) : "";
 
 			            Uri uri = Uri.parse("smsto:" + l_phoneNumber) ;
             			Intent l_intent = new Intent( android.content.Intent.ACTION_SENDTO, uri );
@@ -677,10 +684,12 @@ public class GoneWebViewLayout extends FragmentActivity {
 					} else if (url.startsWith("sms:")) {
 			            int l_checkSms = url.indexOf("sms:");
 			            int l_phoneEnd = url.indexOf(";", ( l_checkSms + 4 ));
+			            if ( l_phoneEnd < 0 ) l_phoneEnd = url.length();
 			            int l_end = url.indexOf(";", ( l_phoneEnd + 1 ) );
+			            if ( l_end < 0 ) l_end = url.length();
 
 			            String l_phoneNumber = url.substring( l_checkSms + 4, l_phoneEnd );
-			            String l_sns = url.substring( l_phoneEnd + 1, l_end );
+			            String l_sns = l_phoneEnd < l_end ? url.substring( l_phoneEnd + 1, l_end ) : "";
 
 			            Uri uri = Uri.parse("smsto:" + l_phoneNumber) ;
             			Intent l_intent = new Intent( android.content.Intent.ACTION_SENDTO, uri );
@@ -860,7 +869,7 @@ public class GoneWebViewLayout extends FragmentActivity {
         });
     }
 
-    public final int APP_PERMISSION_CAMERA_LOCATION = 123456;
+    public final int APP_PERMISSION_CAMERA_LOCATION = 12346;
     public final int WRITE_EXTERNAL_STORAGE = 1234;
     public final int APP_PERMISSION_READ = 12345;
     public final int APP_PERMISSION_GALLERY = 123;
@@ -930,6 +939,7 @@ public class GoneWebViewLayout extends FragmentActivity {
     private final int CALL_GALLERY = 100;
 
     private String img_path = null;
+    private String pendingTelUrl = null;
     private int callCamera = 10;
     private Boolean fromReportPage = false;
 
@@ -1036,7 +1046,7 @@ public class GoneWebViewLayout extends FragmentActivity {
                 URL imgUrl = new URL(fileUrl);
                 HttpURLConnection conn = (HttpURLConnection)imgUrl.openConnection();
                 int len = conn.getContentLength();
-                byte[] tmpByte = new byte[len];
+                byte[] tmpByte = new byte[len > 0 ? len : 8192];
                 //InputStream to read image data
                 InputStream is = conn.getInputStream();
                 //file object to save image to SD card
@@ -1054,6 +1064,9 @@ public class GoneWebViewLayout extends FragmentActivity {
                 e.printStackTrace();
             }
 
+            if (imagefile == null) {
+                return null;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1301,6 +1314,15 @@ public class GoneWebViewLayout extends FragmentActivity {
                 } else {
                     Toast.makeText(this, R.string.denied, Toast.LENGTH_SHORT).show();
                 }
+            } else if (requestCode == APP_PERMISSION_CAMERA_LOCATION) {
+                if (pendingTelUrl != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(pendingTelUrl)));
+                    }catch (ActivityNotFoundException e){
+                        e.printStackTrace();
+                    }
+                }
+                pendingTelUrl = null;
             } else {
                 Boolean permission = false;
                 for (int i = 0; i < grantResults.length; i++) {
