@@ -83,6 +83,7 @@ public class PopularPageWebChromeClient extends WebChromeClient {
             // to close.
             result.confirm();
         } catch (Exception e) {
+            result.confirm();
         }
         return true;
     }
