@@ -927,8 +927,6 @@ public class WebViewJSInterface {
             gps_long = gpsinfo.getLongitude();
         }
 
-        gps_lat = gpsinfo.getLatitude();
-        gps_long = gpsinfo.getLongitude();
         String l_la = gpsEncoding(String.valueOf(gps_lat));
         String l_lo = gpsEncoding(String.valueOf(gps_long));
         String m_gpsdata = l_la + "," + l_lo;
