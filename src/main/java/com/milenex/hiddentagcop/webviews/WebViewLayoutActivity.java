@@ -66,7 +66,8 @@ import org.json.JSONObject;
  */
 public class WebViewLayoutActivity extends FragmentActivity {
 
-    public static WebView webview;         // 마지막으로 만든 웹 화면의 웹 뷰 (자바스크립트 인터페이스가 사용)
+    public static WebView webview;         // 앞에 보이는 웹 화면의 웹 뷰 (자바스크립트 인터페이스가 사용)
+    private WebView mWebView;              // 이 화면의 웹 뷰
     public boolean reportPage = false;     // 제보 페이지이면 뒤로가기 시 바로 닫는다
 
     protected Context context;
@@ -108,7 +109,8 @@ public class WebViewLayoutActivity extends FragmentActivity {
         btnBack = (LinearLayout) findViewById(R.id.btn_back);
         btnClose = (LinearLayout) findViewById(R.id.btn_close);
         titleImage = (ImageView) findViewById(R.id.title_img);
-        webview = (WebView) findViewById(R.id.webview_layout_webview);
+        mWebView = (WebView) findViewById(R.id.webview_layout_webview);
+        webview = mWebView;
         progress = (ProgressBar) findViewById(R.id.webview_layout_progress);
 
         // 뒤로가기 버튼
@@ -130,6 +132,12 @@ public class WebViewLayoutActivity extends FragmentActivity {
         webview.setWebViewClient(new LayoutWebViewClient());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webview = mWebView;
+    }
+
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void setWebSettings() {
         WebSettings l_webSetting = webview.getSettings();
@@ -140,7 +148,7 @@ public class WebViewLayoutActivity extends FragmentActivity {
         l_webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         l_webSetting.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webview.removeJavascriptInterface("Mobile");
