@@ -241,7 +241,7 @@ public class HistoryDetailActivity extends FragmentActivity {
         titleWebView.setVerticalScrollBarEnabled(false);
         titleWebView.getSettings().setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            titleWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            titleWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebViewJSInterface jsInterface = new WebViewJSInterface(this, jsHost);
@@ -1403,7 +1403,7 @@ public class HistoryDetailActivity extends FragmentActivity {
         } else {
             if (contentKey.contains("Rurl")) {
 
-                if (contentKey.contains("srno=")) {
+                if (!contentKey.contains("srno=")) {
                     Intent intent = new Intent(this, qnaWebView.class);
                     startActivity(intent);
                 } else {
