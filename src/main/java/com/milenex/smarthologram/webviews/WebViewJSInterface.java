@@ -1095,8 +1095,6 @@ public class WebViewJSInterface {
             gps_lat = gps.getLatitude();
             gps_long = gps.getLongitude();
         }
-        gps_lat = gps.getLatitude();
-        gps_long = gps.getLongitude();
 
         String gps = RequestSigner.encode(String.valueOf(gps_lat))+","+RequestSigner.encode(String.valueOf(gps_long));
         String temp = gps;
