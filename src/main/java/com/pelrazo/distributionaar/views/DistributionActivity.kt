@@ -428,7 +428,7 @@ class DistributionActivity : AppCompatActivity() {
             if (code != null) {
                 // The range -15..-1 covers the negative ERROR_* codes of WebViewClient. Other
                 // codes leave the page as it is.
-                if (code in -15..-1) {
+                if (code in -15..-1 && request?.isForMainFrame == true) {
                     val activity:DistributionActivity = this@DistributionActivity
                     val distributionwebview=binding.webview
 
@@ -474,8 +474,10 @@ class DistributionActivity : AppCompatActivity() {
         @JavascriptInterface
         fun goToHiddenTag() {
             SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(context, "dialog_v", "gohiddentag")
-            closePopup = ClosePopup(this@DistributionActivity)
-            closePopup?.show()
+            runOnUiThread {
+                closePopup = ClosePopup(this@DistributionActivity)
+                closePopup?.show()
+            }
         }
 
         @JavascriptInterface
@@ -547,10 +549,12 @@ class DistributionActivity : AppCompatActivity() {
                 }
             }
 
-            val selectGoDialog = DialogGoDistribution(activity,selection).apply {
-                onCanceledOnTouchOutside(true)
-                setOkBtnText(getString(R.string.ok))
-            }.show()
+            runOnUiThread {
+                val selectGoDialog = DialogGoDistribution(activity,selection).apply {
+                    onCanceledOnTouchOutside(true)
+                    setOkBtnText(getString(R.string.ok))
+                }.show()
+            }
         }
     }
 
