@@ -26,6 +26,7 @@ class IntroActivity : AppCompatActivity() {
     private lateinit var binding: ActivityIntroBinding
     var langs = ""
     lateinit var mContext: Context
+    private var introHandler: Handler? = null
     /**
      * Runs before onCreate, so the locale is applied to every resource this screen loads.
      */
@@ -85,8 +86,14 @@ class IntroActivity : AppCompatActivity() {
             }
             // Shows the intro for 2000 ms, then opens DistributionActivity and closes this screen
             // so back does not return here.
+            introHandler = mHandler
             mHandler.sendEmptyMessageDelayed(0, 2000)
         }
+    }
+
+    override fun onDestroy() {
+        introHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
