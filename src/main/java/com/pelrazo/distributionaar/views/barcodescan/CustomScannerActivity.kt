@@ -560,9 +560,10 @@ class CustomScannerActivity : AppCompatActivity(), DecoratedBarcodeView.TorchLis
                 // still to be visited.
                 for (i in (listCnt-1) downTo 0 step 1) {
                     code = listAdapter?.getItemValue(i) ?: "";
+                    val scannedCode = code
                     // The code goes into both the per-call parameter map used for the request and
                     // itemValue.
-                    itemValue["code"] = code
+                    runOnUiThread { itemValue["code"] = scannedCode }
                     paramMap?.put("code", code)
                     val httpPost = HttpConnection(this@CustomScannerActivity)
 
@@ -592,12 +593,18 @@ class CustomScannerActivity : AppCompatActivity(), DecoratedBarcodeView.TorchLis
                     // stores the server ErrMsg against the code.
                     if (json_result.toInt() == 1 ) {
                         exe_count++;
-                        listAdapter?.removeItem(i);
+                        runOnUiThread {
+                            listAdapter?.removeItem(i);
+                            listAdapter?.notifyDataSetChanged()
+                        }
                     } else {
                         var ErrMsg : String = json_parsing.getString("ErrMsg").apply {  }
-                        listAdapter?.removeItem(i);
-                        listAdapter?.addErrorItem(code, ErrMsg);
-                        listAdapter?.getErrorArray(code);
+                        runOnUiThread {
+                            listAdapter?.removeItem(i);
+                            listAdapter?.addErrorItem(scannedCode, ErrMsg);
+                            listAdapter?.getErrorArray(scannedCode);
+                            listAdapter?.notifyDataSetChanged()
+                        }
                     }
                     executeCnt++;
                     asyncDialog.setProgress(executeCnt);
