@@ -825,7 +825,7 @@ class NewBarcodeScannerActivity : AppCompatActivity(), DecoratedBarcodeView.Torc
             }
 
             btnOkay?.setOnClickListener { v ->
-                val selectCompanyNo = "${spinnerMap[spinner?.getSelectedItem().toString()]}"
+                val selectCompanyNo = spinnerMap[spinner?.getSelectedItem()?.toString() ?: ""]?.toString() ?: ""
                 Log.e("spinnerMap ::", "${spinnerMap[spinner?.getSelectedItem().toString()]}")
                 itemValue["procType"] = pageCnt
                 itemValue["company_no"] = selectCompanyNo
