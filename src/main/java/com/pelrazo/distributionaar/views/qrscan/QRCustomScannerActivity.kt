@@ -416,14 +416,13 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                     binding.tvScannerResult.text.isNotEmpty()
                 }
 
-                var selectCompanyNm = binding.spiCompany.selectedItem.toString()
+                var selectCompanyNm = binding.spiCompany.selectedItem?.toString() ?: ""
 
 
                 Log.e("spinnerMap ::", spinnerMap[selectCompanyNm].toString())
-                // A missing spinner entry renders as the text "null", which passes the empty and
-                // "-1" checks below, so toInt() would then throw and be swallowed by the outer
-                // catch.
-                val selectCompanyNo = spinnerMap[selectCompanyNm].toString()
+                // A missing spinner entry becomes an empty string, which the empty check below
+                // treats as no company chosen.
+                val selectCompanyNo = spinnerMap[selectCompanyNm]?.toString() ?: ""
 
                 // Company selection is checked before scan content, so with neither set the user
                 // sees the company dialog first.
@@ -933,6 +932,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
         uiHandler?.removeMessages(SHOW_BUTTONTIP2)
         uiHandler?.removeMessages(LOCATION_INFO_CHECK)
         uiHandler?.removeMessages(LOADING_TIMER)
+        checkareaHandler?.removeMessages(10)
         if (m_surfaceView != null) {
             if (m_surfaceView!!.m_camera != null) {
                 if (m_surfaceView!!.g_cameraAble) {
@@ -2136,7 +2136,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
         // If the label has no entry, toString() yields "null" and toInt() below throws
         // NumberFormatException before any request is sent.
         val selectCompanyNo: String = spinnerMap[companyName].toString()
-        // scanCodeList is passed as it stands; it is replaced with a fresh empty list only after a
+        // scanCodeList is passed as it stands; it is rebuilt from the failed codes only after a
         // successful reply, so a failed request keeps the codes for a retry.
         codeListReq = DistributionCodeInsertListReq("HTQR", scanCodeList, memberNo, selectCompanyNo.toInt(), "code", langs)
         progressDialog?.show()
@@ -2167,6 +2167,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                     // list shows only rejected entries.
                     scandto = ScanDataModel(code, 1, errMsg)
                     scanList?.add(scandto!!)
+                    scanCodeList?.add(convertStringToNumberString(code.toString()))
                 }
                 binding.tvScannerInfo.text = getString(R.string.radio_one_info2_input)
                 // A new adapter and layout manager replace the old ones on each reply, so earlier
@@ -2210,6 +2211,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                     val errMsg = codeList[i].errMsg
                     scandto = ScanDataModel(code, 1, errMsg)
                     scanList?.add(scandto!!)
+                    scanCodeList?.add(convertStringToNumberString(code.toString()))
                 }
                 binding.tvScannerInfo.text = getString(R.string.radio_one_info2)
                 recyclerviewAdapter = RecyclerviewAdapter(mContext!!, scanList ?: arrayListOf())
@@ -2246,6 +2248,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                     val errMsg = codeList[i].errMsg
                     scandto = ScanDataModel(code, 1, errMsg)
                     scanList?.add(scandto!!)
+                    scanCodeList?.add(convertStringToNumberString(code.toString()))
                 }
                 binding.tvScannerInfo.text = getString(R.string.radio_one_info2_reject)
                 recyclerviewAdapter = RecyclerviewAdapter(mContext!!, scanList ?: arrayListOf())
