@@ -230,7 +230,7 @@ public class QRScanSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 List<Camera.Area> areas = new ArrayList<>();
                 // A single small area near the centre in the driver's -1000 to 1000 coordinate
                 // space, at the maximum weight of 1000.
-                Camera.Area area = new Camera.Area(new Rect(-10, 0, 10, -10), 1000);
+                Camera.Area area = new Camera.Area(new Rect(-10, -10, 10, 10), 1000);
                 areas.add(area);
 
                 try {
@@ -258,7 +258,9 @@ public class QRScanSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 e.printStackTrace();
                 e.getCause();
                 Camera.Parameters parameters = m_camera.getParameters();
-                parameters.setPreviewSize(previewSize.width, previewSize.height);
+                if (previewSize != null) {
+                    parameters.setPreviewSize(previewSize.width, previewSize.height);
+                }
                 m_camera.setParameters(parameters);
                 m_camera.startPreview();
                 g_cameraAble = true;  // カメラの使用準備完了
