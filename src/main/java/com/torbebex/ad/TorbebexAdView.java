@@ -279,10 +279,10 @@ public class TorbebexAdView extends RelativeLayout {
 		
 		// 파라미터는 GET 방식으로 전송해야 함
 		String urlParam = adTpmnUrl;
-		urlParam += "?ii=" + inventoryId;	//인벤토리 ID 설정
-		urlParam += "&pi=" + publisherId;	//퍼블리셔 아이디 설정
+		urlParam += "?ii=" + TorbebexUtils.encodeParam(inventoryId);	//인벤토리 ID 설정
+		urlParam += "&pi=" + TorbebexUtils.encodeParam(publisherId);	//퍼블리셔 아이디 설정
 		urlParam += "&close_yn=" + ( useClose ? "Y" : "N" );
-		urlParam += "&style=" + style;
+		urlParam += "&style=" + TorbebexUtils.encodeParam(style);
 		urlParam += "&locale=" + TorbebexUtils.getLanguage(getContext());
 		urlParam += "&width=" + adWidth;
 		
@@ -305,7 +305,7 @@ public class TorbebexAdView extends RelativeLayout {
 		urlParam += "&rand="+(Math.random() * 1E08);
 		
 		// userId 등 추가 파라미터
-		urlParam += "&uid="+TorbebexUtils.nvl(userId, "");
+		urlParam += "&uid="+TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
 		urlParam += "&connect_type=" + TorbebexUtils.getConntectType(mContext);
 		
 		//패키지 네임을 같이 넘겨줘야 함

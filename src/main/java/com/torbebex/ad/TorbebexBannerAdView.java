@@ -286,8 +286,8 @@ public class TorbebexBannerAdView extends RelativeLayout {
 					String urlString = adTpmnUrl;
 					
 					// 필수 파라미터
-					urlString = urlString + "?ii=" + inventoryId;
-					urlString += "&pi=" + publisherId;
+					urlString = urlString + "?ii=" + TorbebexUtils.encodeParam(inventoryId);
+					urlString += "&pi=" + TorbebexUtils.encodeParam(publisherId);
 					
 					urlString += "&close_yn=" + ((useClose) ? "Y" : "N");
 					urlString += "&locale=" + TorbebexUtils.getLanguage(getContext());
@@ -302,7 +302,7 @@ public class TorbebexBannerAdView extends RelativeLayout {
 						urlString += "&device_model=" + URLEncoder.encode(Build.MODEL, "UTF-8");
 					} catch (Exception e) { }
 					urlString += "&rand=" + Math.random() * 100000000;
-					urlString += "&uid=" + TorbebexUtils.nvl(userId, "");
+					urlString += "&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
 					urlString += "&connect_type=" + TorbebexUtils.getConntectType(mContext);
 					urlString += "&package_name=" + adParams.get("packageName");
 					urlString += "&version_code=" + adParams.get("versionCode");

@@ -175,8 +175,8 @@ public final class TorbebexIconAd {
 			public void run() {
 				String query = adTpmnUrl;
 
-				query += ("?ii=" + inventoryId);
-				query += ("&pi=" + publisherId);
+				query += ("?ii=" + TorbebexUtils.encodeParam(inventoryId));
+				query += ("&pi=" + TorbebexUtils.encodeParam(publisherId));
 				query += ("&locale=" + TorbebexUtils.getLanguage(activity));
 
 				if (adParams == null) {
@@ -200,7 +200,7 @@ public final class TorbebexIconAd {
 
 				}
 				query += ("&rand=" + Math.random() * 100000000);
-				query += ("&uid=" + TorbebexUtils.nvl(userId, ""));
+				query += ("&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, "")));
 				query += ("&connect_type=" + TorbebexUtils.getConntectType(activity));
 				query += ("&package_name=" + adParams.get("packageName"));
 				query += ("&version_code=" + adParams.get("versionCode"));

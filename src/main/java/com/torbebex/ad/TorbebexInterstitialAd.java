@@ -102,8 +102,8 @@ public final class TorbebexInterstitialAd {
                 do {
                     if (!TorbebexUtils.NVL(inventoryId) && !TorbebexUtils.NVL(publisherId)) {
                         String allUrl = adTpmnUrl;
-                        allUrl += "?ii=" + inventoryId;
-                        allUrl += "&pi=" + publisherId;
+                        allUrl += "?ii=" + TorbebexUtils.encodeParam(inventoryId);
+                        allUrl += "&pi=" + TorbebexUtils.encodeParam(publisherId);
                         allUrl += "&close_yn=Y";
                         allUrl += "&locale=" + TorbebexUtils.getLanguage(hostActivity);
                         if (adParams == null) adParams = TorbebexUtils.getParams(hostActivity);
@@ -124,7 +124,7 @@ public final class TorbebexInterstitialAd {
                         } catch (Exception e) {
                         }
                         allUrl += "&rand=" + (Math.random() * 100000000);
-                        allUrl += "&uid=" + TorbebexUtils.nvl(userId, "");
+                        allUrl += "&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
                         allUrl += "&connect_type=" + TorbebexUtils.getConntectType(hostActivity);
 
                         allUrl += "&package_name=" + adParams.get("packageName");

@@ -446,10 +446,10 @@ public class TorbebexNativeAdView extends RelativeLayout {
 
 				String url = torbebexNativeAdUrl;
 				// Only device_model is URL-encoded. The other values are appended raw.
-				url += "?ii=" + inventoryId;
-				url += "&pi=" + publisherId;
+				url += "?ii=" + TorbebexUtils.encodeParam(inventoryId);
+				url += "&pi=" + TorbebexUtils.encodeParam(publisherId);
 				url += "&close_yn=" + (useClose ? "Y" : "N");
-				url += "&style=" + style;
+				url += "&style=" + TorbebexUtils.encodeParam(style);
 				url += "&locale=" + TorbebexUtils.getLanguage(getContext());
 				try {
 					url += "&googleadid=" + String.valueOf(adParams.get("androidId"));
@@ -467,7 +467,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
 				// Math.random() * 100000000 yields a double, for example 4.2E7 or 1234567.89, and
 				// it is appended as-is to vary the URL.
 				url += "&rand=" + Math.random() * 100000000;
-				url += "&uid=" + TorbebexUtils.nvl(userId, "");
+				url += "&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
 				url += "&connect_type=" + TorbebexUtils.getConntectType(mContext);
 				// If the earlier try block failed because adParams was null, this line throws
 				// outside any handler and kills the worker thread silently.

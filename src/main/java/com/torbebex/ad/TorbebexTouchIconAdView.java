@@ -239,8 +239,8 @@ public class TorbebexTouchIconAdView {
             public void run() {
                 String url = "http://ads.example/adnicategory";
 
-                url += "?ii=" + getInventoryId();
-                url += "&pi=" + getPublisherId();
+                url += "?ii=" + TorbebexUtils.encodeParam(getInventoryId());
+                url += "&pi=" + TorbebexUtils.encodeParam(getPublisherId());
                 url += "&locale=" + TorbebexUtils.getLanguage(hostActivity);
 
                 if (adParams == null) {
@@ -263,7 +263,7 @@ public class TorbebexTouchIconAdView {
                 }
 
                 url += "&rand=" + (Math.random() * 100000000);
-                url += "&uid=" + TorbebexUtils.nvl(userId, "");
+                url += "&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
                 url += "&connect_type=" + TorbebexUtils.getConntectType(hostActivity);
                 url += "&package_name=" + adParams.get("packageName");
                 url += "&version_code=" + adParams.get("versionCode");
@@ -349,8 +349,8 @@ public class TorbebexTouchIconAdView {
             public void run() {
                 String url = adUrl;
 
-                url += "?ii=" + getInventoryId();
-                url += "&pi=" + getPublisherId();
+                url += "?ii=" + TorbebexUtils.encodeParam(getInventoryId());
+                url += "&pi=" + TorbebexUtils.encodeParam(getPublisherId());
                 url += "&ni_category=" + TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getCode();
 
                 url += "&locale=" + TorbebexUtils.getLanguage(hostActivity);
@@ -375,7 +375,7 @@ public class TorbebexTouchIconAdView {
                 }
 
                 url += "&rand=" + (Math.random() * 100000000);
-                url += "&uid=" + TorbebexUtils.nvl(userId, "");
+                url += "&uid=" + TorbebexUtils.encodeParam(TorbebexUtils.nvl(userId, ""));
                 url += "&connect_type=" + TorbebexUtils.getConntectType(hostActivity);
                 url += "&package_name=" + adParams.get("packageName");
                 url += "&version_code=" + adParams.get("versionCode");

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -136,6 +137,14 @@ public class TorbebexUtils {
 			return def;
 		}
 		return obj;
+	}
+
+	public static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	public static boolean isWifiConnect(Context paramContext){
