@@ -47,13 +47,12 @@ public class TorbebexBannerAdController {
 				// rather than restarted.
 				if (runAd.bHold) {
 					runAd.push();
-				} else {
-					try {
-						if (!runAdThread.isAlive()) {
-							runAdThread.start();
-						}
-					} catch (Exception e) {
+				}
+				try {
+					if (!runAdThread.isAlive()) {
+						runAdThread.start();
 					}
+				} catch (Exception e) {
 				}
 			}
 		} else {
