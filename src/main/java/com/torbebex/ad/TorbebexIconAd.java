@@ -1,6 +1,7 @@
 package com.torbebex.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -238,6 +239,7 @@ public final class TorbebexIconAd {
 					else {
 						updateHandler.post(new Runnable() {
 							public void run() {
+								interstitialState = InterstitialState.READY;
 								notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 							}
 						});
@@ -246,6 +248,7 @@ public final class TorbebexIconAd {
 				} catch (Exception e) {
 					updateHandler.post(new Runnable() {
 						public void run() {
+							interstitialState = InterstitialState.READY;
 							notifyAdFailed(TorbebexAdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 						}
 					});
@@ -488,7 +491,10 @@ public final class TorbebexIconAd {
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(url));
-		activity.startActivity(i);
+		try {
+			activity.startActivity(i);
+		} catch (ActivityNotFoundException ignored) {
+		}
 	}
 
 	public class IconAdAndroidBridge {
@@ -568,6 +574,7 @@ public final class TorbebexIconAd {
 			adClosedListener.OnAdClosed();
 		}
 		mLayout.setVisibility(View.GONE);
+		interstitialState = InterstitialState.READY;
 
 	}
 	
