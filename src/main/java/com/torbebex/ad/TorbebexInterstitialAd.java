@@ -50,6 +50,7 @@ public final class TorbebexInterstitialAd {
 
     public TorbebexInterstitialAd(Activity activity, String inventoryUserId) {
         hostActivity = activity;
+        if (inventoryUserId != null) userId = inventoryUserId;
         isFullSize = true;
         useCache = true;
         try {
