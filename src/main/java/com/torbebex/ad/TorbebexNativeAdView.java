@@ -78,6 +78,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
 	public TorbebexNativeAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		setParams(context, attrs);
 	}
 
 	private void setParams(Context context, AttributeSet attrs) {
@@ -346,7 +347,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
 	 * 광고보기
 	 * */
 	public void showNativeAd(ViewGroup view) {
-		isShow = true;
+		isShow = isLoad;
 		makeAdView();
 		checkImpression();
 		attachToViewGroup(view);
@@ -549,7 +550,9 @@ public class TorbebexNativeAdView extends RelativeLayout {
 		}).start();
 		// Registration happens as soon as the request starts, whatever its outcome.
 		selfAdView = this;
-		adViewList.add(this);
+		if (!adViewList.contains(this)) {
+			adViewList.add(this);
+		}
 	}
 
 	private int getDensityAdWidth() {
