@@ -544,6 +544,7 @@ public class TorbebexTouchIconAdView {
 
     private void makeAdViewClose() {
 
+        releaseLayout(mLayout, mWebView);
         mLayout = new RelativeLayout(hostActivity);
         try {
             // 소프트웨어 레이어 사용
@@ -569,6 +570,7 @@ public class TorbebexTouchIconAdView {
         mWebView.loadDataWithBaseURL(null, requestData, "text/html", "utf-8", null);
 
         closeBtn = new ImageView(hostActivity);
+        final ImageView btn = closeBtn;
         Thread thread = new Thread() {
             public void run() {
                 try {
@@ -580,6 +582,12 @@ public class TorbebexTouchIconAdView {
                     InputStream is = conn.getInputStream();
 
                     bitmap = BitmapFactory.decodeStream(is);
+                    final Bitmap loaded = bitmap;
+                    updateHandler.post(new Runnable() {
+                        public void run() {
+                            btn.setImageBitmap(loaded);
+                        }
+                    });
 
                 } catch (Exception e) {
                 }
@@ -587,11 +595,6 @@ public class TorbebexTouchIconAdView {
 
         };
         thread.start();
-        try {
-            thread.join();
-            closeBtn.setImageBitmap(bitmap);
-        } catch (Exception ignored) {
-        }
 
         RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(getDensityPixcel(25), getDensityPixcel(25));
         closeBtnParams.addRule(RelativeLayout.ABOVE, mWebView.getId());
@@ -639,6 +642,7 @@ public class TorbebexTouchIconAdView {
 
     private void showIcon() {
 
+        releaseLayout(iLayout, iWebView);
         iLayout = new RelativeLayout(overlayActivity);
         try {
             // 소프트웨어 레이어 사용
@@ -701,9 +705,8 @@ public class TorbebexTouchIconAdView {
         int cate_size = TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size();
         Random random = new Random();
 
-        TorbebexTouchIconHelper.randomIcon = random.nextInt(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size());
-
         if (cate_size > 0) {
+            TorbebexTouchIconHelper.randomIcon = random.nextInt(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size());
             icon_url = TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().get(TorbebexTouchIconHelper.randomIcon);
 
         }
@@ -720,6 +723,7 @@ public class TorbebexTouchIconAdView {
         iLayout.startAnimation(anim);
 
         iconCloseBtn = new ImageView(overlayActivity);
+        final ImageView iconBtn = iconCloseBtn;
         Thread thread = new Thread() {
             public void run() {
                 try {
@@ -730,6 +734,12 @@ public class TorbebexTouchIconAdView {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    final Bitmap loaded = bitmap;
+                    updateHandler.post(new Runnable() {
+                        public void run() {
+                            iconBtn.setImageBitmap(loaded);
+                        }
+                    });
 
                 } catch (Exception e) {
                 }
@@ -737,13 +747,6 @@ public class TorbebexTouchIconAdView {
 
         };
         thread.start();
-        try {
-
-
-            thread.join();
-            iconCloseBtn.setImageBitmap(bitmap);
-        } catch (Exception e) {
-        }
         RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(getDensityPixcel(25), getDensityPixcel(25));
         closeBtnParams.addRule(RelativeLayout.ABOVE, iWebView.getId());
         closeBtnParams.addRule(RelativeLayout.ALIGN_RIGHT, iWebView.getId());
@@ -887,6 +890,15 @@ public class TorbebexTouchIconAdView {
 
         if (timer != null) {
             timer.cancel();
+        }
+    }
+
+    private void releaseLayout(RelativeLayout layout, WebView webView) {
+        if (layout != null && layout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 
@@ -1278,9 +1290,8 @@ public class TorbebexTouchIconAdView {
 
                                                                               Random random = new Random();
 
-                                                                              TorbebexTouchIconHelper.randomIcon = random.nextInt(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size());
-
                                                                               if (cate_size > 0) {
+                                                                                  TorbebexTouchIconHelper.randomIcon = random.nextInt(TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().size());
                                                                                   icon_url = TorbebexTouchIconHelper.torbebexTouchIconAdInfoList.get(TorbebexTouchIconHelper.adsRolling % TorbebexTouchIconHelper.adsCnt).getIcon_imgs().get(TorbebexTouchIconHelper.randomIcon);
 
                                                                               }
@@ -1630,7 +1641,7 @@ public class TorbebexTouchIconAdView {
         public void setClose(String arg) { // 웹페이지에서 close 버튼 클릭시 광고페이지를 닫는다.
             handler.post(new Runnable() {
                 public void run() {
-                    mLayout.setVisibility(View.GONE);
+                    closeAdView();
                 }
             });
         }
