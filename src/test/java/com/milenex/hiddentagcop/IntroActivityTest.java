@@ -1,6 +1,7 @@
 package com.milenex.hiddentagcop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import com.milenex.hiddentagcop.result.UpdateActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +65,14 @@ public class IntroActivityTest {
         IntroActivity intro = start();
         assertTrue(run.runUntil(15000, intro::isFinishing));
         assertEquals(HiddenTagMain.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        // left and back before the check has answered: the main screen still opens once
+        ActivityController<IntroActivity> again = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup();
+        again.pause().resume();
+        assertTrue(run.runUntil(15000, again.get()::isFinishing));
+        run.runUntil(1000, () -> false);
+        assertEquals(HiddenTagMain.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 
     @Test

@@ -26,8 +26,10 @@ import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -101,6 +103,16 @@ public class PromotionHistoryTest {
         assertEquals(1, pager.getCurrentItem());
         RecyclerView rewarded = page(history, R.id.promotion_reward_recyclerview);
         assertTrue(run.runUntil(15000, () -> rewarded.getAdapter() != null && rewarded.getAdapter().getItemCount() == 1));
+
+        // made again by the system, as when the screen turns: the pages come back with the joined promotions
+        ActivityController<PushHistoryActivity> turned = Robolectric.buildActivity(PushHistoryActivity.class,
+                new Intent(app, PushHistoryActivity.class).putExtra("historytype", 1)).setup();
+        assertTrue(run.runUntil(15000, () -> ((ViewPager) turned.get().findViewById(R.id.promotion_viewpager)).getAdapter() != null));
+        turned.recreate();
+        assertTrue(run.runUntil(15000, () -> {
+            RecyclerView list = page(turned.get(), R.id.promotion_list_recyclerview);
+            return list != null && list.getAdapter() != null && list.getChildCount() == 2;
+        }));
     }
 
     @Test

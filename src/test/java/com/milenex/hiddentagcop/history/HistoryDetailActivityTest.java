@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.milenex.hiddentagcop.AppRun;
 import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.main.MainMenuWebViewClient;
+import com.milenex.hiddentagcop.result.qnaWebView;
 import com.milenex.hiddentagcop.utills.ConvertData;
 import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 import com.milenex.hiddentagcop.webviews.AdvertisePageActivity;
@@ -140,6 +141,10 @@ public class HistoryDetailActivityTest {
 
         HistoryDetailActivity url = open(-1, t, "iqr=0&&http://site.example/p&&Seoul&&3&&Acme&&7&&food", "");
         assertEquals("URL", text(url, R.id.type_text));
+
+        // an older record of a plain URL, with no serial: its button opens the questions page
+        Intent qna = pressAction(open(3, "2024.05.01-10:20:30", "Rurl:http://site.example/p;code:3", ""));
+        assertEquals(qnaWebView.class.getName(), qna.getComponent().getClassName());
     }
 
     @Test

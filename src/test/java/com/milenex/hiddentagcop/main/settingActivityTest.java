@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Switch;
@@ -176,5 +177,18 @@ public class settingActivityTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(all.isChecked());
+    }
+
+    @Test
+    public void withoutNetworkTheChangedSwitchIsPutBack() {
+        stored(1, 1, 1, 1);
+        settingActivity s = openSettings();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Switch ad = sw(s, R.id.adpush_switch);
+        ad.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isChecked());
+        assertTrue(sw(s, R.id.allpush_switch).isChecked());
     }
 }

@@ -180,6 +180,24 @@ public class MytagPopupTest {
     }
 
     @Test
+    public void aKeptTextWithAnEqualsSignShowsWhole() {
+        MyInfo.open(run);
+        HistoryStorage row = new HistoryStorage();
+        row.g_codeType = -1;
+        row.g_image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        row.g_saveTime = String.valueOf(last = Math.max(last + 1, System.currentTimeMillis()));
+        row.g_contents = "message=Total=3000 won&&";
+        row.g_resultType = "9@9,9@9";
+        SQLiteDatabase db = SmartHologramDBHelper.getInstance(app).getWritableDatabase();
+        SmartHologramDBHelper.createHistoryTable(db);
+        SmartHologramDBHelper.insertHistoryTable(db, row);
+        db.close();
+        SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "save_db", false);
+        List<String> shown = row(openMyTags(), 0);
+        assertTrue(shown.toString(), shown.contains("Total=3000 won"));
+    }
+
+    @Test
     public void brandAndStoreButtonsOpenTheirPages() {
         MyInfo.open(run);
         scan("100005");

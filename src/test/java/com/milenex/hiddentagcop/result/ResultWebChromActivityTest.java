@@ -184,6 +184,19 @@ public class ResultWebChromActivityTest {
     }
 
     @Test
+    public void messageLinksOpenTheMessageAppWithTheirText() {
+        ResultWebChromActivity result = openResult("123456");
+        client().shouldOverrideUrlLoading(ResultWebChromActivity.m_webView, "smsto:01012345678:hello");
+        Intent smsto = shadowOf(result).getNextStartedActivity();
+        assertEquals("smsto:01012345678", smsto.getDataString());
+        assertEquals("hello", smsto.getStringExtra("sms_body"));
+        client().shouldOverrideUrlLoading(ResultWebChromActivity.m_webView, "sms:01012345678;hi");
+        Intent sms = shadowOf(result).getNextStartedActivity();
+        assertEquals("smsto:01012345678", sms.getDataString());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
     public void theReviewPromptComesAfterTheFirstFollowedLinkOnly() {
         SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(app, "counter", "");
         openResult("123456");

@@ -234,6 +234,16 @@ public class MyFirebaseMessagingServiceTest {
         Notification n = deliver(true, push("gcm.notification.title", "Notice title", "gcm.notification.body", "Notice body", "gu_bun", "1"));
         assertEquals("Notice title", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Notice body", n.extras.getString(Notification.EXTRA_TEXT));
+
+        // the running service, after a promotion push: a push with the notification part alone is an ordinary one with its own text
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(push("is_promotion", "true", "title", "Visit event", "body", "Visit and win",
+                "path", "https://promotion.example:8080/event/3")));
+        service.onMessageReceived(new RemoteMessage(push("gcm.notification.title", "Next title", "gcm.notification.body", "Next body")));
+        Notification next = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+        assertEquals("Next title", next.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Next body", next.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(tapped(next).getBooleanExtra("isPromotionNoti", false));
     }
 
     @Test

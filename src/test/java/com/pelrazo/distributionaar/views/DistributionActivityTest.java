@@ -63,7 +63,7 @@ public class DistributionActivityTest {
 
     /** What the pages call: ClosePopup back to the app, the scanner choice with its extras, pageBack, csvDownload. */
     @Test
-    public void bridgeCalls() {
+    public void bridgeCalls() throws InterruptedException {
         AppRun run = new AppRun();
         AppRun.grantAllPermissions();
         DistributionActivity portal = DistRun.openPortal(run);
@@ -88,6 +88,14 @@ public class DistributionActivityTest {
         assertEquals("2", qr.getStringExtra("pageCnt"));
         assertEquals("8", qr.getStringExtra("member_no"));
         assertEquals("", qr.getStringExtra("member_id"));
+
+        // a page's call comes on the WebView's bridge thread: the choice still opens on the main one
+        Thread bridge = new Thread(() -> DistRun.callBridge(portal, "outDistribution", "0", "9", "other"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        DistRun.chooseScanner(false);
+        assertEquals("9", shadowOf(portal).getNextStartedActivity().getStringExtra("member_no"));
 
         DistRun.callBridge(portal, "goToHiddenTag");
         Dialog close = AppRun.latestDialog();

@@ -190,6 +190,26 @@ public class NewBarcodeScannerActivityTest {
         assertEquals("2/50", text(scanner, R.id.list_result_count));
     }
 
+    /** The company list not loaded (no answer to its request): OK asks for a company. */
+    @Test
+    public void withoutTheCompanyListOkAsksForACompany() {
+        run = new AppRun();
+        AppRun.grantAllPermissions();
+        DistributionActivity portal = DistRun.openPortal(run);
+        System.setProperty("replacement.offline", "true");
+        try {
+            DistRun.callBridge(portal, "outDistribution", "0", "7", "tester");
+            DistRun.chooseScanner(false);
+            Activity scanner = run.followNext();
+            run.runUntil(1000, () -> false);
+            DistRun.scan(scanner, "8801234500009");
+            scanner.findViewById(R.id.new_btnOk).performClick();
+            assertTrue(dialogText(), dialogText().contains(scanner.getString(R.string.company_dialog_desc)));
+        } finally {
+            System.clearProperty("replacement.offline");
+        }
+    }
+
     /** Representative mode: codeTypeInfo shows the range and count; OK records it; the same code again fails unit by unit. */
     @Test
     public void singleModeRepresentativeCode() {
