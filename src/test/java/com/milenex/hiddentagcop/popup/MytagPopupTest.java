@@ -120,7 +120,7 @@ public class MytagPopupTest {
         scan("100001");
         String fake = scan("999999");
         MytagPopup popup = openMyTags();
-        AppRun.shot(popup.getWindow().getDecorView(), "issue4-mytag");
+        AppRun.shot(popup.getWindow().getDecorView(), "mytag");
         assertEquals(3, list(popup).getCount());
         assertEquals(app.getString(R.string.txt_imitation), row(popup, 0).get(0));
         assertEquals("999999", row(popup, 0).get(1));

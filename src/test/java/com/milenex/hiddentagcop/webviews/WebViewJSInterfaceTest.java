@@ -110,7 +110,7 @@ public class WebViewJSInterfaceTest {
         int before = points();
         mobile().updateBirthYear();
         MyDatePickerDialog picker = (MyDatePickerDialog) ShadowDialog.getLatestDialog();
-        AppRun.shot(picker.getWindow().getDecorView(), "issue4-birth-year");
+        AppRun.shot(picker.getWindow().getDecorView(), "birth-year");
         for (String field : new String[]{"month", "day"}) {
             View spinner = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier(field, "id", "android"));
             assertEquals(View.GONE, spinner.getVisibility());
@@ -233,7 +233,7 @@ public class WebViewJSInterfaceTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof LogoutPopup);
         run.runUntil(200, () -> false);
-        AppRun.shot(popup.getWindow().getDecorView(), "issue4-logout");
+        AppRun.shot(popup.getWindow().getDecorView(), "logout");
         popup.findViewById(R.id.btn_ok).performClick();
         run.runUntil(300, () -> false);
         assertEquals("0", pref("user_master_no"));

@@ -64,12 +64,12 @@ public class NicknameActivityTest {
     @Test
     public void newNicknameIsSavedEarnsTheFirstTimePointsAndGoesToThePage() {
         nicknameActivity nick = openFromMyInfo();
-        AppRun.shot(nick.getWindow().getDecorView(), "issue4-nickname");
+        AppRun.shot(nick.getWindow().getDecorView(), "nickname");
         int points = Integer.parseInt(pref("user_schduled_point"));
         apply(nick, "Tester");
         assertTrue(run.runUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof PointPopup));
         Dialog popup = ShadowDialog.getLatestDialog();
-        AppRun.shot(popup.getWindow().getDecorView(), "issue4-nickname-points");
+        AppRun.shot(popup.getWindow().getDecorView(), "nickname-points");
         assertTrue(AppRun.texts(popup.getWindow().getDecorView()).contains(
                 app.getString(R.string.txt_point_popup_text1) + " 100" + app.getString(R.string.txt_point_popup_text2)));
         assertEquals("Tester", pref("user_nickname"));
