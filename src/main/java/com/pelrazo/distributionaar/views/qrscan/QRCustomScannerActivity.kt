@@ -1346,7 +1346,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                                         false,
                                         false,
                                         true,
-                                        QRCustomScannerDialogListener2(this@QRCustomScannerActivity)
+                                        DuplicateCodeDialogListener(this@QRCustomScannerActivity)
                                     )
                                     dlg.show()
                                 } catch (e: Exception) {
@@ -1387,7 +1387,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                                                 false,
                                                 false,
                                                 true,
-                                                QRCustomScannerDialogListener3(this@QRCustomScannerActivity)
+                                                MaxCountDialogListener(this@QRCustomScannerActivity)
                                             )
                                             dlg.show()
                                             // Returning here keeps the 51st code out of both
@@ -1524,7 +1524,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                     }
 
                     // SHOW_POPUP and SHOW_POPUP2 show the same retry text. They differ only in the
-                    // selection handler passed to the dialog, QRCustomScannerDialogListener4 or
+                    // selection handler passed to the dialog, RetryScanDialogListener or
                     // UiHandlerRestartListener.
                     try {
                         if (m_surfaceView?.m_camera != null) {
@@ -1539,7 +1539,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                             false,
                             false,
                             true,
-                            QRCustomScannerDialogListener4(this@QRCustomScannerActivity)
+                            RetryScanDialogListener(this@QRCustomScannerActivity)
                         )
                         dlg.show()
                     } catch (e: Exception) {

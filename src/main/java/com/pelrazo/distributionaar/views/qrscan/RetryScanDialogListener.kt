@@ -3,18 +3,16 @@ package com.pelrazo.distributionaar.views.qrscan
 import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution
 
 /**
- * Same behaviour as the other listeners: only a true flag sets timer and resumes decoding.
+ * Holds the activity strongly, so the dialog keeping this listener keeps the activity reachable.
  */
-internal class QRCustomScannerDialogListener3(private val activity: QRCustomScannerActivity) :
+internal class RetryScanDialogListener(private val activity: QRCustomScannerActivity) :
     CommonDialogDistribution.DistributionCommonOnSelection {
     override fun onSelection(flag: Boolean, isChecked: Boolean) {
         if (flag) {
-            // Order matters: timer must be true before decodestart runs; false flag does nothing
-            // at all.
+            // Timer is set first, then decodestart; the checkbox state from isChecked never
+            // affects this path.
             activity.timer = true
             activity.decodestart()
         }
     }
-
-
 }

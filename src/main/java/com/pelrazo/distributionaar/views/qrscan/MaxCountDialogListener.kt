@@ -3,16 +3,18 @@ package com.pelrazo.distributionaar.views.qrscan
 import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution
 
 /**
- * Holds the activity strongly, so the dialog keeping this listener keeps the activity reachable.
+ * Same behaviour as the other listeners: only a true flag sets timer and resumes decoding.
  */
-internal class QRCustomScannerDialogListener4(private val activity: QRCustomScannerActivity) :
+internal class MaxCountDialogListener(private val activity: QRCustomScannerActivity) :
     CommonDialogDistribution.DistributionCommonOnSelection {
     override fun onSelection(flag: Boolean, isChecked: Boolean) {
         if (flag) {
-            // Timer is set first, then decodestart; the checkbox state from isChecked never
-            // affects this path.
+            // Order matters: timer must be true before decodestart runs; false flag does nothing
+            // at all.
             activity.timer = true
             activity.decodestart()
         }
     }
+
+
 }

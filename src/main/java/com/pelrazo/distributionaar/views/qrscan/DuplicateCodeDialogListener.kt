@@ -6,7 +6,7 @@ import com.pelrazo.distributionaar.views.dialog.CommonDialogDistribution
  * Restarts decoding on the activity when the dialog reports a positive selection; a negative
  * selection leaves scanning stopped.
  */
-internal class QRCustomScannerDialogListener2(private val activity: QRCustomScannerActivity) :
+internal class DuplicateCodeDialogListener(private val activity: QRCustomScannerActivity) :
     CommonDialogDistribution.DistributionCommonOnSelection {
     override fun onSelection(flag: Boolean, isChecked: Boolean) {
         if (flag) {
