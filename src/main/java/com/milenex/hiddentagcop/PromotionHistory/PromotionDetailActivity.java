@@ -76,8 +76,8 @@ public class PromotionDetailActivity extends AppCompatActivity {
         }
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().removeSessionCookie();
-        // Cache mode 2 is LOAD_NO_CACHE, so every load goes to the network.
-        l_webSetting.setCacheMode(2);
+        // Every load goes to the network.
+        l_webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         detailWebview.clearCache(true);
 
         if (Build.VERSION.SDK_INT >= 21) {

@@ -179,7 +179,7 @@ public class PromotionListFragment extends Fragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 l_dialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                             else
-                                l_dialogBuilder = new AlertDialog.Builder(context, 4);
+                                l_dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
                             l_dialogBuilder.setCancelable(false);
                             l_dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -59,9 +59,9 @@ public class NoticePopup extends Dialog {
         WebSettings l_webSetting = webview.getSettings();
         l_webSetting.setUseWideViewPort(true);
         l_webSetting.setDomStorageEnabled(true);
-        // Cache mode 2 is LOAD_NO_CACHE, and clearCache below drops any stored copy, so the notice
-        // is always fetched fresh.
-        l_webSetting.setCacheMode(2);
+        // No cache, and clearCache below drops any stored copy, so the notice is always fetched
+        // fresh.
+        l_webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         l_webSetting.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The constant only exists from API 21; older versions keep the WebView's default

@@ -42,9 +42,8 @@ public class SslAlertPopup extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A ColorDrawable of 0 is fully transparent, so only the layout's own background is
-		// visible.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background leaves only the layout's own background visible.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// FLAG_SECURE keeps this dialog out of screenshots and the recent-apps thumbnail.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.ssl_alert_popup);

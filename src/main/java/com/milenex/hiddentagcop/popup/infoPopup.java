@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class infoPopup extends Activity{
 		WindowManager.LayoutParams l_params = new WindowManager.LayoutParams(); 
 		l_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		l_params.dimAmount = 0.7f;
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setAttributes(l_params);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// FLAG_SECURE keeps the popup out of screenshots and the recent-apps thumbnail.

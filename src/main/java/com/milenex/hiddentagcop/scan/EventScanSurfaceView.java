@@ -48,7 +48,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
         m_holder = getHolder();
         m_holder.addCallback(this);
         // The handler shows toasts posted with what == SHOW_TOAST; a message carrying the
-        // check-camera text reposts itself every 5000 ms until removeMessages(1) runs in
+        // check-camera text reposts itself every 5000 ms until removeMessages(SHOW_TOAST) runs in
         // surfaceDestroyed.
         mToastHandler = new Handler(){
             @Override
@@ -60,7 +60,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                         // Keep reminding the user while the camera cannot be used
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -85,7 +85,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                         Toast.makeText(m_context,str,Toast.LENGTH_SHORT).show();
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -110,7 +110,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                         Toast.makeText(m_context,str,Toast.LENGTH_SHORT).show();
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -156,7 +156,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                 }
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SHOW_TOAST;
                 msg.obj = strErr;
                 mToastHandler.sendMessage(msg);
             }
@@ -272,7 +272,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
     public void surfaceDestroyed(SurfaceHolder holder) {
         g_cameraAble = false;
         // This stops the self-repeating check-camera toast.
-        mToastHandler.removeMessages(1);
+        mToastHandler.removeMessages(SHOW_TOAST);
         getHolder().removeCallback(this);
 
         if(m_camera != null) {

@@ -58,7 +58,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         // Keep reminding the user while the camera cannot be used
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -83,7 +83,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         Toast.makeText(m_context,str,Toast.LENGTH_SHORT).show();
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -108,7 +108,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         Toast.makeText(m_context,str,Toast.LENGTH_SHORT).show();
                         if(str.contains(m_context.getString(R.string.txt_please_check_camera))){
                             Message newmsg = new Message();
-                            newmsg.what = 1;
+                            newmsg.what = SHOW_TOAST;
                             newmsg.obj = str;
                             mToastHandler.sendMessageDelayed(newmsg,5000);
                         }
@@ -151,7 +151,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 }
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SHOW_TOAST;
                 msg.obj = strErr;
                 mToastHandler.sendMessage(msg);
             }
@@ -257,7 +257,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         g_cameraAble = false;
         // This stops the self-repeating check-camera toast.
-        mToastHandler.removeMessages(1);
+        mToastHandler.removeMessages(SHOW_TOAST);
         getHolder().removeCallback(this);
 
         if(m_camera != null) {

@@ -793,7 +793,7 @@ public class GoneWebViewLayout extends FragmentActivity {
             if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 l_dialogBuilder = new AlertDialog.Builder( mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert );
             } else {
-                l_dialogBuilder = new AlertDialog.Builder( mContext, 4 );
+                l_dialogBuilder = new AlertDialog.Builder( mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK );
             }
 
             l_dialogBuilder.setCancelable( false );
@@ -1583,7 +1583,7 @@ public class GoneWebViewLayout extends FragmentActivity {
         if ( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             l_dialogBuilder = new AlertDialog.Builder( mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert );
         } else {
-            l_dialogBuilder = new AlertDialog.Builder( mContext, 4 );
+            l_dialogBuilder = new AlertDialog.Builder( mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK );
         }
 
         if( gubun == 0 ) {

@@ -232,7 +232,7 @@ public class WebViewJSInterface {
         if (Build.VERSION.SDK_INT >= 23) {
             l_dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            l_dialogBuilder = new AlertDialog.Builder(mContext, 4);
+            l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         l_dialogBuilder.setItems(item, new DialogInterface.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public class WebViewJSInterface {
         if (Build.VERSION.SDK_INT >= 23) {
             l_dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            l_dialogBuilder = new AlertDialog.Builder(mContext, 4);
+            l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         if (gubun == 1) {
             l_dialogBuilder.setMessage(mContext.getString(R.string.txt_will_you_apply));
@@ -889,7 +889,7 @@ public class WebViewJSInterface {
                             if(Build.VERSION.SDK_INT >= 23){
                                 alert = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                             } else{
-                                alert = new AlertDialog.Builder(mContext, 4);
+                                alert = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                             }
                             alert.setCancelable(false);
                             alert.setIcon(android.R.drawable.ic_dialog_alert);
@@ -994,7 +994,7 @@ public class WebViewJSInterface {
         if(Build.VERSION.SDK_INT >= 23){
             l_dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else{
-            l_dialogBuilder = new AlertDialog.Builder(mContext, 4);
+            l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         l_dialogBuilder.setMessage(R.string.please_chek_network);
         l_dialogBuilder.setTitle(R.string.network_connect_check);
@@ -1389,7 +1389,7 @@ public class WebViewJSInterface {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                     } else {
-                        builder = new AlertDialog.Builder(activity, 4);
+                        builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                     }
 
                     builder.setCancelable(false);
@@ -1429,7 +1429,7 @@ public class WebViewJSInterface {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
                     } else {
-                        builder = new AlertDialog.Builder(activity, 4);
+                        builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                     }
 
 
@@ -1658,7 +1658,7 @@ public class WebViewJSInterface {
         if(Build.VERSION.SDK_INT >= 23){
             l_dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else{
-            l_dialogBuilder = new AlertDialog.Builder(mContext, 4);
+            l_dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         }
         if(gubun == 0){
             l_dialogBuilder.setMessage(R.string.txt_it_is_applied);

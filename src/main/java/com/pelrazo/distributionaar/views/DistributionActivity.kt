@@ -213,7 +213,7 @@ class DistributionActivity : AppCompatActivity() {
             val alertDialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert) as AlertDialog.Builder
                 } else {
-                    AlertDialog.Builder(this, 4)
+                    AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                 }
 
                 alertDialog.setMessage(getString(R.string.permission_allow2))
@@ -444,7 +444,7 @@ class DistributionActivity : AppCompatActivity() {
                     val alertDialogBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert) as AlertDialog.Builder
                     } else {
-                        AlertDialog.Builder(activity, 4)
+                        AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     }
 
                     alertDialogBuilder.setMessage(getString(R.string.network_error_3))

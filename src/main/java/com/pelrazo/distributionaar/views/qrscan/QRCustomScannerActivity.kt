@@ -979,7 +979,7 @@ class QRCustomScannerActivity : AppCompatActivity(), Camera.AutoFocusCallback {
                         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
                     } else {
                         @Suppress("DEPRECATION")
-                        AlertDialog.Builder(this, 4)
+                        AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     }
 
                     alertDialog.setMessage(getString(R.string.permission_allow))
