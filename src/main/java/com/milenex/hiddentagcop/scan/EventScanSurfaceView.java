@@ -213,7 +213,7 @@ public class EventScanSurfaceView extends SurfaceView implements SurfaceHolder.C
                 // NV21 is selected only when the camera lists it; otherwise the default format
                 // stays in place.
                 for (int i = 0; i <= parameters.getSupportedPreviewFormats().size() - 1; i++) {
-                    if ((int) parameters.getSupportedPreviewFormats().get(i) == ImageFormat.NV21) {
+                    if (parameters.getSupportedPreviewFormats().get(i) == ImageFormat.NV21) {
                         parameters.setPreviewFormat(ImageFormat.NV21);
                     }
                 }

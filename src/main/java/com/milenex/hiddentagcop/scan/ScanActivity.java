@@ -428,7 +428,7 @@ public class ScanActivity extends FragmentActivity implements Camera.AutoFocusCa
 		public void run() {
 			while(start){
 				for (int index = 0; index<drawableList.size(); index++) {
-					final Drawable drawable = (Drawable) drawableList.get(index);
+					final Drawable drawable = drawableList.get(index);
 					// index never reaches size inside the for loop, so this reset never fires. The
 					// outer while restarts the cycle instead.
 					if(index == drawableList.size()) {

@@ -202,7 +202,7 @@ public class ScanSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
                 for (int i = 0; i <= parameters.getSupportedPreviewFormats().size() - 1; i++) {
-                    if ((int) parameters.getSupportedPreviewFormats().get(i) == ImageFormat.NV21) {
+                    if (parameters.getSupportedPreviewFormats().get(i) == ImageFormat.NV21) {
                         parameters.setPreviewFormat(ImageFormat.NV21);
                     }
                 }

@@ -117,8 +117,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // missing or decoding throws, the field stays null for this message.
             title = null;
             description = null;
-            title = URLDecoder.decode((String) remoteMessage.getData().get("title"),"EUC-KR");
-            description = URLDecoder.decode((String) remoteMessage.getData().get("content"),"EUC-KR");
+            title = URLDecoder.decode(remoteMessage.getData().get("title"),"EUC-KR");
+            description = URLDecoder.decode(remoteMessage.getData().get("content"),"EUC-KR");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,31 +164,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         try {
-            push_gubun = (String) remoteMessage.getData().get("gubun");
+            push_gubun = remoteMessage.getData().get("gubun");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            gubun = (String) remoteMessage.getData().get("gu_bun");
+            gubun = remoteMessage.getData().get("gu_bun");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            term = (String) remoteMessage.getData().get("term");
+            term = remoteMessage.getData().get("term");
         } catch (Exception e) {
             term = null;
         }
 
         try {
-            push_id = (String) remoteMessage.getData().get("id");
+            push_id = remoteMessage.getData().get("id");
         } catch (Exception e) {
             push_id = null;
         }
 
         try {
-            img_path = (String) remoteMessage.getData().get("image");
+            img_path = remoteMessage.getData().get("image");
             // With no "image" key the launcher icon is used. A download or decode failure also
             // falls back to it, so bigIcon is never left from an earlier image.
             if(img_path == null)
@@ -205,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         try {
-            url = (String) remoteMessage.getData().get("url");
+            url = remoteMessage.getData().get("url");
             // Stored as the literal string "null" rather than null. Readers of the "url"
             // preference and the push history see that text.
             if(url==null)
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         try {
-            click_action = (String) remoteMessage.getData().get("click_action");
+            click_action = remoteMessage.getData().get("click_action");
         } catch (Exception e) {
             click_action = "OPEN_IntroActivity";
         }
@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         isPromotion = "false";
         if(remoteMessage.getData().size()!=0){
             try{
-                isPromotion = (String) remoteMessage.getData().get("is_promotion");
+                isPromotion = remoteMessage.getData().get("is_promotion");
                 if (isPromotion == null|| isPromotion.equals("")){
                     isPromotion="false";
                 }
@@ -261,22 +261,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "true" compares case-sensitively, so "TRUE" or "1" takes the ordinary branch.
         if (isPromotion=="true"||isPromotion.equals("true")) {
             boolean ispormotion = true;
-            try {   promotionTitle  =(String) remoteMessage.getData().get("title");
+            try {   promotionTitle  =remoteMessage.getData().get("title");
             } catch (Exception e) {
                 promotionTitle = null;
             }
             try {
-                promotionBody = (String) remoteMessage.getData().get("body");
+                promotionBody = remoteMessage.getData().get("body");
             } catch (Exception e) {
                 promotionBody = null;
             }
             try {
                 // A single space stands for "no link". An absent "path" becomes " " and then
                 // clears the promotion flags below.
-                if(remoteMessage.getData().get("path")==null||((String)remoteMessage.getData().get("path")).equals(null)){
+                if(remoteMessage.getData().get("path")==null||(remoteMessage.getData().get("path")).equals(null)){
                     promotionLink = " ";
                 }else{
-                    promotionLink = ((String)remoteMessage.getData().get("path"));
+                    promotionLink = (remoteMessage.getData().get("path"));
                 }
             } catch (Exception e) {
                 promotionLink = " ";
@@ -315,7 +315,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notimake(builder, CHANNEL_ID,title,description);
 
             try{
-                infoad = (String) remoteMessage.getData().get("infoad");
+                infoad = remoteMessage.getData().get("infoad");
 
                 int gubun_int = 0;
 
@@ -474,7 +474,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PrintLog.PrintDebug(fcmTag, "onMessageReceived: " + "Data Size : " + remoteMessage.getData().size());
 
             for (String key : remoteMessage.getData().keySet()) {
-                PrintLog.PrintDebug(fcmTag, "onMessageReceived: "+ "Key : " + key + " Data : " + (String) remoteMessage.getData().get(key));
+                PrintLog.PrintDebug(fcmTag, "onMessageReceived: "+ "Key : " + key + " Data : " + remoteMessage.getData().get(key));
             }
 
             PrintLog.PrintDebug(fcmTag, "onMessageReceived: " + "Data : " + remoteMessage.getData().toString());

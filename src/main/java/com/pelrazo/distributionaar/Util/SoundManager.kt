@@ -19,7 +19,6 @@ class SoundManager {
      */
     fun initSounds(theContext: Context?) {
         mContext = theContext
-        SoundPool.Builder()
         mSoundPool = SoundPool.Builder()
             .setMaxStreams(4)
             .build()
