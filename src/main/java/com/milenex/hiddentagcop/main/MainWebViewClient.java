@@ -39,6 +39,14 @@ public class MainWebViewClient extends WebViewClient {
         popup.show();
     }
 
+    private void startSafely(Intent i){
+        try{
+            m_context.startActivity(i);
+        }catch (ActivityNotFoundException e){
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
@@ -58,12 +66,7 @@ public class MainWebViewClient extends WebViewClient {
         // Fires for every resource, not just navigations, so a page that embeds a PDF or APK also
         // launches a viewer. A device without a handler is caught and logged.
         if(urlLowerStr.endsWith(".pdf") || urlLowerStr.endsWith(".apk")){
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         // The super call runs after the launch, and the resource still loads in the WebView as
         // well.
@@ -127,28 +130,13 @@ public void onPageFinished(WebView view, String url) {
             }
             return true;
         }else if(url.startsWith("tel:")){
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }else if(url.startsWith("mailto:")) {
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }else if(url.startsWith("market://")){
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
@@ -237,28 +225,13 @@ public void onPageFinished(WebView view, String url) {
             }
             return true;
         }else if(url.startsWith("tel:")){
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }else if(url.startsWith("mailto:")) {
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }else if(url.startsWith("market://")){
-            try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                m_context.startActivity(i);
-            }catch (ActivityNotFoundException e){
-                e.printStackTrace();
-            }
+            startSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
 
         }else if(url.startsWith("intent://ti/p/")){
