@@ -63,21 +63,27 @@ public class MytagPopupTest {
      * time (the WebView's request, made here), which the server records for this device.
      */
     private String scan(String code) {
+        String time = keep("");
+        SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "save_db", true);
+        String params = "code=" + code + "&uniq=" + ReturnSystemData.getInstance(app).getUniq() + "&save_time=" + time + "&address_a=서울특별시 중구";
+        new HttpConnection(app).httpConnectionPostData(ConfigURL.IMAGE_QR_NEW_URL, EncPostData.getEncParam(app, params));
+        return time;
+    }
+
+    /** A history_table row as the result screen inserts it (code type -1, save time in milliseconds); returns its time. */
+    private String keep(String contents) {
         String time = String.valueOf(last = Math.max(last + 1, System.currentTimeMillis()));
         HistoryStorage row = new HistoryStorage();
         row.g_codeType = -1;
         row.g_image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         row.g_image.eraseColor(Color.BLUE);
         row.g_saveTime = time;
-        row.g_contents = "";
+        row.g_contents = contents;
         row.g_resultType = "9@9,9@9";
         SQLiteDatabase db = SmartHologramDBHelper.getInstance(app).getWritableDatabase();
         SmartHologramDBHelper.createHistoryTable(db);
         SmartHologramDBHelper.insertHistoryTable(db, row);
         db.close();
-        SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "save_db", true);
-        String params = "code=" + code + "&uniq=" + ReturnSystemData.getInstance(app).getUniq() + "&save_time=" + time + "&address_a=서울특별시 중구";
-        new HttpConnection(app).httpConnectionPostData(ConfigURL.IMAGE_QR_NEW_URL, EncPostData.getEncParam(app, params));
         return time;
     }
 
@@ -182,16 +188,7 @@ public class MytagPopupTest {
     @Test
     public void aKeptTextWithAnEqualsSignShowsWhole() {
         MyInfo.open(run);
-        HistoryStorage row = new HistoryStorage();
-        row.g_codeType = -1;
-        row.g_image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        row.g_saveTime = String.valueOf(last = Math.max(last + 1, System.currentTimeMillis()));
-        row.g_contents = "message=Total=3000 won&&";
-        row.g_resultType = "9@9,9@9";
-        SQLiteDatabase db = SmartHologramDBHelper.getInstance(app).getWritableDatabase();
-        SmartHologramDBHelper.createHistoryTable(db);
-        SmartHologramDBHelper.insertHistoryTable(db, row);
-        db.close();
+        keep("message=Total=3000 won&&");
         SmartHologramSharedPrefrerence.putSharePrefrerenceBooleanData(app, "save_db", false);
         List<String> shown = row(openMyTags(), 0);
         assertTrue(shown.toString(), shown.contains("Total=3000 won"));
