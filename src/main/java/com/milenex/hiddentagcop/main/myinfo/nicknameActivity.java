@@ -68,7 +68,7 @@ public class nicknameActivity extends Activity{
 								if(userInfo == null){
 									getUserInfo getUserInfo = new getUserInfo();
 									getUserInfo.execute();
-								}else if(!SmartHologramSharedPrefrerence.getSharePrefrerenceStringData(mContext, "user_master_no").equals("0")){
+								}else{
 									updateUserInfo updateUserInfo = new updateUserInfo();
 									updateUserInfo.execute();
 								}
@@ -296,7 +296,7 @@ public class nicknameActivity extends Activity{
 			if(postData!=null){
 				ret = http.httpConnectionPostData(REQUEST_URL, postData);
 			}else{
-				binding.loadingProgress.setVisibility(View.GONE);
+				runOnUiThread(() -> binding.loadingProgress.setVisibility(View.GONE));
 				SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(mContext, "user_login_yn", "N");
 			}
 			return ret;
@@ -398,7 +398,7 @@ public class nicknameActivity extends Activity{
 			if(REQUEST_URL!=null){
 				ret = http.httpConnectionPostData(REQUEST_URL, postData);
 			}else{
-				binding.loadingProgress.setVisibility(View.GONE);
+				runOnUiThread(() -> binding.loadingProgress.setVisibility(View.GONE));
 			}
 			return ret;
 		}

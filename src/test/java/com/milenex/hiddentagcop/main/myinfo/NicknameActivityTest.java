@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.milenex.hiddentagcop.AppRun;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The nickname screen, opened by the My info page through the bridge (updateNickName). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,43 @@ public class NicknameActivityTest {
         assertEquals(app.getString(R.string.txt_toomuch_nickname), waitForAlert());
         assertEquals("", pref("user_nickname"));
         assertFalse(nick.isFinishing());
+    }
+
+    /**
+     * Runs a step with each background task of the app on a thread of its own, and takes the server
+     * down as soon as the first of them has its answer, before the screen takes it.
+     */
+    private static void serverDownOnceAnswered(Runnable step) {
+        AtomicBoolean first = new AtomicBoolean(true);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            task.run();
+            if (first.getAndSet(false)) {
+                System.setProperty("replacement.offline", "true");
+            }
+        }).start());
+        step.run();
+    }
+
+    @Test
+    public void serverLostBetweenTheStepsShowsTheSystemErrorAndEachTryGoesOnFromWhatWasLoaded() {
+        nicknameActivity nick = openFromMyInfo();
+        int points = Integer.parseInt(pref("user_schduled_point"));
+        // the user info arrives, and the server is gone before the update
+        serverDownOnceAnswered(() -> apply(nick, "Later"));
+        assertEquals(app.getString(R.string.hiddentag_system_is_not), waitForAlert());
+        assertEquals(View.GONE, nick.findViewById(R.id.loadingProgress).getVisibility());
+        alert().dismiss();
+        // the second try updates with the user info it has, and the server is gone before the points
+        System.clearProperty("replacement.offline");
+        serverDownOnceAnswered(() -> apply(nick, "Later"));
+        assertEquals(app.getString(R.string.hiddentag_system_is_not), waitForAlert());
+        assertEquals(View.GONE, nick.findViewById(R.id.loadingProgress).getVisibility());
+        alert().dismiss();
+        System.clearProperty("replacement.offline");
+        apply(nick, "Later");
+        assertTrue(run.runUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof PointPopup));
+        assertEquals("Later", pref("user_nickname"));
+        assertEquals(points + 100, Integer.parseInt(pref("user_schduled_point")));
     }
 
     @Test
