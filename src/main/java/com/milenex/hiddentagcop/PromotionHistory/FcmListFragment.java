@@ -53,11 +53,8 @@ public class FcmListFragment extends Fragment {
         outState.putInt("list-count", listcnt);
     }
 
-    /**
-     * The cast fails at run time, because a plain Fragment is not a FcmListFragment.
-     */
     public static FcmListFragment newInstance() {
-        return (FcmListFragment) new Fragment();
+        return new FcmListFragment();
     }
 
     /**

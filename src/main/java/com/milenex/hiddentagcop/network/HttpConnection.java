@@ -634,8 +634,10 @@ public class HttpConnection {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				httpConnectionPost(server, data);
-				httpConnectionGet(server, data);
+				// GET only when the POST was not taken, so that one call is not sent twice
+				if (!httpConnectionPost(server, data)) {
+					httpConnectionGet(server, data);
+				}
 			}
 		}).start();
 	}

@@ -226,6 +226,22 @@ public class ResultWebChromActivityTest {
         assertTrue(result.isFinishing());
     }
 
+    /** The clicks the server counted for an ad id (asked through an exposure, which counts apart). */
+    private static String clicksOf(String id) {
+        String answer = AppRun.post("https://www.qrcheck.example/adExposure.asp", ("id=" + id).getBytes(StandardCharsets.UTF_8));
+        return answer.replaceAll(".*\"click_cnt\":\"(\\d+)\".*", "$1");
+    }
+
+    @Test
+    public void aPageCallReachesTheServerOnce() throws Exception {
+        openResult("123456");
+        WebViewJSInterface mobile = (WebViewJSInterface) shadowOf(ResultWebChromActivity.m_webView).getJavascriptInterface("Mobile");
+        mobile.httpConnect("https://www.qrcheck.example/adClick.asp?id=page-call");
+        assertTrue(run.runUntil(10000, () -> clicksOf("page-call").equals("1")));
+        Thread.sleep(500);
+        assertEquals("1", clicksOf("page-call"));
+    }
+
     @Test
     public void aPromotionScanOpensItsPageAndTheBridgeAnswersAndClosesIt() {
         SmartHologramSharedPrefrerence.putSharePrefrerenceStringData(app, "channelId", "token-1");
