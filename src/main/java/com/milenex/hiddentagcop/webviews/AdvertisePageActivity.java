@@ -172,12 +172,14 @@ public class AdvertisePageActivity extends WebViewLayoutActivity {
             loading_popup = null;
         }
         // Runs the back logic while being destroyed, so it may start the main screen as the page
-        // closes.
-        if (reg_gubun != null) {
-            finish();
-        }
-        else {
-            pressBackkey();
+        // closes; not when the back key has already run it, nor for a configuration change.
+        if (!checkBack && !isChangingConfigurations()) {
+            if (reg_gubun != null) {
+                finish();
+            }
+            else {
+                pressBackkey();
+            }
         }
         super.onDestroy();
 

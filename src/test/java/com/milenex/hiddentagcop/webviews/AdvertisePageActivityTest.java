@@ -20,8 +20,10 @@ import com.milenex.hiddentagcop.utills.SmartHologramSharedPrefrerence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -70,11 +72,20 @@ public class AdvertisePageActivityTest {
         IntroActivity.introCheck = false;
         HiddenTagMain main = run.launch(HiddenTagMain.class, new Intent(app, HiddenTagMain.class)
                 .putExtra("isAdNotification", "Y").putExtra("url", "https://www.qrportal.example/event/attdMain.asp"));
-        AdvertisePageActivity page = (AdvertisePageActivity) run.followNext();
+        ActivityController<AdvertisePageActivity> shown = Robolectric.buildActivity(AdvertisePageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AdvertisePageActivity page = shown.get();
         assertEquals("https://www.qrportal.example/event/attdMain.asp", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, page.btnClose.getVisibility());
+        // turning the screen opens nothing
+        shown.recreate();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        page = shown.get();
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertEquals(HiddenTagMain.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // and once only, when the closed screen is destroyed
+        shown.pause().stop().destroy();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
