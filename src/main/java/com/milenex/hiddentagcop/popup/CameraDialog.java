@@ -10,6 +10,10 @@ import com.milenex.hiddentagcop.R;
  */
 public class CameraDialog extends LocationDialog {
 
+	/** 화면이 다시 만들어질 때 프레임워크가 쓰는 생성자 (LocationDialog 참고). */
+	public CameraDialog() {
+	}
+
 	public CameraDialog(Context context, Callback callback) {
 		super(context, callback, R.string.txt_camera_dialog_title, R.string.txt_camera_dialog_message);
 	}

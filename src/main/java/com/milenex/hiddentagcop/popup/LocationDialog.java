@@ -29,6 +29,14 @@ public class LocationDialog extends DialogFragment {
 	private final int mTitle;
 	private final int mMessage;
 
+	/**
+	 * 화면이 다시 만들어질 때 프레임워크가 쓰는 생성자. 콜백이 없으므로 팝업은 닫히고,
+	 * 화면이 onResume 에서 새 팝업을 띄운다.
+	 */
+	public LocationDialog() {
+		this(null, null, 0, 0);
+	}
+
 	public LocationDialog(Context context, Callback callback) {
 		this(context, callback, R.string.txt_location_dialog_title, R.string.txt_location_dialog_message);
 	}
@@ -39,6 +47,15 @@ public class LocationDialog extends DialogFragment {
 		this.mCallback = callback;
 		this.mTitle = title;
 		this.mMessage = message;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mCallback == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@NonNull

@@ -35,6 +35,7 @@ import com.milenex.hiddentagcop.R;
 import com.milenex.hiddentagcop.history.HistoryActivity;
 import com.milenex.hiddentagcop.main.HiddenTagMain;
 import com.milenex.hiddentagcop.network.ConfigURL;
+import com.milenex.hiddentagcop.popup.LocationDialog;
 import com.milenex.hiddentagcop.popup.ServicePopup;
 import com.milenex.hiddentagcop.popup.SetGpsPopup;
 import com.milenex.hiddentagcop.popup.infoPopup;
@@ -224,6 +225,20 @@ public class ScanActivityTest {
         assertEquals(app.getString(R.string.agree), ShadowToast.getTextOfLatestToast());
         assertNotNull(scan.findViewById(R.id.surfaceview));
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void theLocationNoticeOfAScreenMadeAgainShowsOnceAndLeadsOn() {
+        ActivityController<ScanActivity> shown = Robolectric.buildActivity(ScanActivity.class, scanIntent()).setup();
+        // a setting of the phone changes while the notice shows
+        shown.recreate();
+        idle(100);
+        ScanActivity scan = shown.get();
+        assertEquals(1, scan.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LocationDialog).count());
+        DialogFragment notice = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("LocationDialog");
+        ((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertNotNull(scan.getSupportFragmentManager().findFragmentByTag("cameraDialog"));
     }
 
     @Test
