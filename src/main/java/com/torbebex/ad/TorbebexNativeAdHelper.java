@@ -34,10 +34,10 @@ public class TorbebexNativeAdHelper {
     }
 
     /**
-     * Blocks the calling thread until the download ends. If the download or decode fails, the icon
-     * gets whatever bitmap the field already held, which may be null.
+     * Downloads in the background and sets the image on the icon's own thread when it has arrived.
+     * If the download or decode fails, the icon is left as it is.
      */
-    public void getImage(ImageView icon, String images) {
+    public void getImage(final ImageView icon, String images) {
         final String imageUrl = images;
         Thread thread = new Thread() {
             public void run() {
@@ -48,25 +48,20 @@ public class TorbebexNativeAdHelper {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    // Writes the shared field, so concurrent calls on the same instance overwrite
-                    // each other's result.
-                    bitmap = BitmapFactory.decodeStream(is);
+                    final Bitmap image = BitmapFactory.decodeStream(is);
+                    icon.post(new Runnable() {
+                        public void run() {
+                            icon.setImageBitmap(image);
+                        }
+                    });
                 } catch (Exception e) {
                 }
             }
         };
         thread.start();
-
-        try {
-            // Waits for the worker so the bitmap is assigned before it is read on the next line.
-            thread.join();
-            icon.setImageBitmap(bitmap);
-        } catch (Exception e) {
-        }
-
     }
 
-    // The download runs in the background; this returns whatever bitmap is currently held.
+    // Blocks the calling thread until the download ends, and returns its bitmap; null when it fails.
     public Bitmap getImage(String images) {
         final String imageUrl = images;
         Thread thread = new Thread() {
@@ -80,11 +75,16 @@ public class TorbebexNativeAdHelper {
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (Exception e) {
+                    bitmap = null;
                 }
             }
         };
         thread.start();
 
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
         return bitmap;
     }
 
@@ -102,6 +102,20 @@ public class TorbebexNativeAdHelper {
                 sNativeAdMap.put(viewGroup, map1);
                 HashMap map2 = new HashMap<Integer, RelativeLayout>();
                 sViewMap.put(viewGroup, map2);
+                // Both entries go when the ViewGroup leaves its window, so that the static maps
+                // keep no view or context of a closed screen.
+                viewGroup.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        sNativeAdMap.remove(v);
+                        sViewMap.remove(v);
+                    }
+                });
             }
         } else {
             return;

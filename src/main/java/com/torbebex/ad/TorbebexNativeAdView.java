@@ -151,7 +151,7 @@ public class TorbebexNativeAdView extends RelativeLayout {
 	}
 
 	/**
-	 * Attaches only once, and only after makeAdView has inflated the ad view. Later calls are
+	 * Attaches each ad view that makeAdView inflated once. Later calls for the same ad view are
 	 * ignored, even with a different parent.
 	 */
 	public void attachToViewGroup(ViewGroup view) {
@@ -230,6 +230,11 @@ public class TorbebexNativeAdView extends RelativeLayout {
 
 		isLoad = false;
 		torbebexNativeAdInfo = getTorbebexNativeAdInfo();
+		// The ad view of an earlier show leaves its parent, so that the new one is attached.
+		if (this.parentView != null) {
+			this.parentView.removeView(this.nativead);
+			this.parentView = null;
+		}
 		try {
 			LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			nativead = inflater.inflate(torbebexNativeAdInfo.getLayout_id(), null);

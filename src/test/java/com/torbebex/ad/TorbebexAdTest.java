@@ -1,6 +1,8 @@
 package com.torbebex.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.milenex.hiddentagcop.AppRun;
@@ -56,7 +59,9 @@ public class TorbebexAdTest {
         View screen = example.getWindow().getDecorView();
         run.runUntil(10000, () -> webIn(screen, TorbebexIconAd.IconAdAndroidBridge.class) != null
                 && webIn(screen, TorbebexTouchIconAdView.TouchIconAdAndroidBridge.class) != null);
-        host.pause().stop().destroy();
+        if (!example.isDestroyed()) {
+            host.pause().stop().destroy();
+        }
     }
 
     /** The WebView under root that the SDK handed its page, with the JS bridge of its kind. */
@@ -136,5 +141,43 @@ public class TorbebexAdTest {
         assertEquals(Arrays.asList("Sample Games", "Sample Studio", "4.5", "Play the new puzzle", "Install"), AppRun.texts(row));
         row.findViewById(R.id.torbebex_native_title).performClick();
         assertEquals("https://ad.nativeads.example/click?ad=22", shadowOf(example).getNextStartedActivity().getDataString());
+        // the list's ads go with its screen
+        host.pause().stop().destroy();
+        assertFalse(TorbebexNativeAdHelper.sNativeAdMap.containsKey(list));
+    }
+
+    @Test
+    public void aNativeAdLoadedAndShownAgainTakesThePlaceOfTheFirstInItsContainer() {
+        TorbebexNativeAdInfo layout = new TorbebexNativeAdInfo();
+        layout.setLayout_id(R.layout.torbebex_example_native);
+        layout.setTitle_id(R.id.torbebex_native_title);
+        TorbebexNativeAdView ad = new TorbebexNativeAdView(example);
+        ad.setPublisherId("example-publisher");
+        ad.setInventoryId("example-inventory");
+        ad.setTorbebexNativeAdInfo(layout);
+        boolean[] loaded = {false};
+        ad.setAdViewListener(new TorbebexNativeAdViewListener() {
+            public void onNativeAdLoaded() {
+                loaded[0] = true;
+            }
+
+            public void onNativeAdError(int errCode, String errMsg) {
+            }
+
+            public void onNativeAdClicked() {
+            }
+        });
+        FrameLayout container = new FrameLayout(example);
+        View first = null;
+        for (int show = 0; show < 2; show++) {
+            loaded[0] = false;
+            ad.loadAd();
+            assertTrue(run.runUntil(10000, () -> loaded[0]));
+            ad.showNativeAd(container);
+            assertEquals(1, container.getChildCount());
+            assertEquals(Arrays.asList("Sample Games"), AppRun.texts(container));
+            first = first == null ? container.getChildAt(0) : first;
+        }
+        assertNotSame(first, container.getChildAt(0));
     }
 }
