@@ -337,14 +337,17 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
         params.put("company_type", pageCount);
         params.put("member_no", memberNo);
 
-        // The spinners are created only in onPostExecute. Until then companySpinner and
-        // levelSpinner are null, and the OK handler would throw if pressed.
+        // The spinners are created only in onPostExecute, and not at all when the request
+        // fails. Until then companySpinner and levelSpinner are null, and OK does nothing.
         new CompanyListTask().execute(new HashMap[]{params});
 
         okButton = findViewById(R.id.btnOk);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (companySpinner == null) {
+                    return;
+                }
 
                 String select_levelStr = companySpinner.getSelectedItem().toString();
                 String select_levelStr2 = levelSpinner.getSelectedItem().toString();
@@ -439,9 +442,10 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
                 dialog.show();
             }
 
+            // The exit dialog takes the back key, so the default back handling does not run.
+            return true;
         }
 
-        // Calls super even after showing the exit dialog, so the default back handling still runs.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -643,15 +647,23 @@ public class CustomScannerActivity extends Activity implements DecoratedBarcodeV
 
                     // Result 1 counts as a success and drops the code. Any other result also drops
                     // it, then marks it with the server's ErrMsg.
+                    // The list changes on the main thread, which the ListView draws from.
+                    final int index = k;
                     if (Integer.parseInt(jsonObject.getString("result")) == 1) {
                         successCount++;
-                        resultAdapter.removeAt(k);
+                        runOnUiThread(() -> {
+                            resultAdapter.removeAt(index);
+                            resultAdapter.notifyDataSetChanged();
+                        });
 
                     } else {
                         String err_Msg = jsonObject.getString("ErrMsg");
-                        resultAdapter.removeAt(k);
-                        resultAdapter.markError(code, err_Msg, deleteButton);
-                        resultAdapter.markFailed(code);
+                        runOnUiThread(() -> {
+                            resultAdapter.removeAt(index);
+                            resultAdapter.markError(code, err_Msg, deleteButton);
+                            resultAdapter.markFailed(code);
+                            resultAdapter.notifyDataSetChanged();
+                        });
                     }
                     // Progress for k gives itemLength-k+1. For example, with 3 codes, k=2,1,0
                     // yields 1,2,3. The 500 ms sleep spaces out the requests.

@@ -641,7 +641,7 @@ public class HistoryDetailActivity extends FragmentActivity{
 			l_webSetting.setDomStorageEnabled(true);
 			
 			if(Build.VERSION.SDK_INT >= 21) {
-				l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				l_webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 			l_webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -587,7 +587,7 @@ public class HistoryDetailActivity extends FragmentActivity {
             settings.setSupportZoom(true);
             settings.setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.clearCache(true);
