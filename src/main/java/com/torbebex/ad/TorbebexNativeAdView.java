@@ -151,8 +151,8 @@ public class TorbebexNativeAdView extends RelativeLayout {
 	}
 
 	/**
-	 * Attaches each ad view that makeAdView inflated once. Later calls for the same ad view are
-	 * ignored, even with a different parent.
+	 * Attaches the ad view that makeAdView last inflated, once. Later calls for the same ad view
+	 * are ignored, even with a different parent.
 	 */
 	public void attachToViewGroup(ViewGroup view) {
 		if (view == null) {
